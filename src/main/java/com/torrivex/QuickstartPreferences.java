@@ -1,0 +1,11 @@
+package com.torrivex;
+
+/**
+ * Quickstart Preferences
+ */
+public class QuickstartPreferences {
+
+    public static final String REGISTRATION_COMPLETE = "registrationComplete";
+    public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
+
+}
