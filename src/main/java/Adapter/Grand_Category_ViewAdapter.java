@@ -29,7 +29,7 @@ import java.util.List;
  * Shows grand-child categories as image tiles. Tapping an image opens VendorActivity for that
  * category.
  */
-public class Grand_Category_ViewAdapter  extends RecyclerView.Adapter_2<Category_Item_ViewHolder> {
+public class Grand_Category_ViewAdapter  extends RecyclerView.Adapter<Category_Item_ViewHolder> {
 
     Context context;
     List<GrandCategoryModel> itemsList;

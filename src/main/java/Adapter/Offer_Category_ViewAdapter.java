@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Lists offer categories. Tapping a card swaps Offer_ItemFragment into containerView.
  */
-public class Offer_Category_ViewAdapter  extends RecyclerView.Adapter_2<Category_offer_ViewHolder> {
+public class Offer_Category_ViewAdapter  extends RecyclerView.Adapter<Category_offer_ViewHolder> {
 
     Context context;
     List<OfferModel> itemsList;
@@ -87,7 +87,7 @@ public class Offer_Category_ViewAdapter  extends RecyclerView.Adapter_2<Category
                 String grandChildCategoryId = itemsList.get(position).getOffer_id();
                 Log.d("its grandChild", grandChildCategoryId);
 
-                android.support.v4.app.Fragment_2 someFragment = new Offer_ItemFragment();
+                android.support.v4.app.Fragment someFragment = new Offer_ItemFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("grandChildCategoryId", grandChildCategoryId);
                 someFragment.setArguments(bundle);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Lists offers. Tapping a card swaps Offer_DetailFragment into containerView.
  */
-public class Offer_Item_ViewAdapter  extends RecyclerView.Adapter_2<Category_Item_ViewHolder> {
+public class Offer_Item_ViewAdapter  extends RecyclerView.Adapter<Category_Item_ViewHolder> {
 
     Context context;
     List<OfferModel> itemsList;
@@ -83,7 +83,7 @@ public class Offer_Item_ViewAdapter  extends RecyclerView.Adapter_2<Category_Ite
             public void onClick(View v) {
 
                 String offer_id = itemsList.get(position).getOffer_id();
-                android.support.v4.app.Fragment_2 someFragment = new Offer_DetailFragment();
+                android.support.v4.app.Fragment someFragment = new Offer_DetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("offerId", offer_id);
                 someFragment.setArguments(bundle); // data being sent to Offer_DetailFragment

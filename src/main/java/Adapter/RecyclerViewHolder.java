@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.torrivex.R;
 
 /**
- * This RecyclerView.ViewHolder_2 is used in Adapter to do some operation on it
+ * This RecyclerView.ViewHolder is used in Adapter to do some operation on it
  */
-class RecyclerViewHolder extends RecyclerView.ViewHolder_2{
+class RecyclerViewHolder extends RecyclerView.ViewHolder{
     /**
      * The row layout must contain title and mainLayout. Each is looked up once per holder.
      */

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -38,10 +38,10 @@ import java.util.List;
 /**
  *
  * Sub_Category_ViewAdapter is used to specifies the type of adapter used to show product view on screen.
- * It extends the RecyclerView.Adapter_2
+ * It extends the RecyclerView.Adapter
  *
  */
-public class Sub_Category_ViewAdapter  extends RecyclerView.Adapter_2<Category_Item_ViewHolder> {
+public class Sub_Category_ViewAdapter  extends RecyclerView.Adapter<Category_Item_ViewHolder> {
 
     //Initialize the global variables
     Context context;
@@ -164,7 +164,7 @@ public class Sub_Category_ViewAdapter  extends RecyclerView.Adapter_2<Category_I
                 // Only "1", in any case, opens Grand_CategoryFragment in containerView. Any other
                 // value goes straight to VendorActivity.
                 if(hasGrandChild.equalsIgnoreCase("1")){
-                    android.support.v4.app.Fragment_2 someFragment = new Grand_CategoryFragment();
+                    android.support.v4.app.Fragment someFragment = new Grand_CategoryFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("parentCategoryId", parentCategoryId);
                     bundle.putString("childCategoryId", childCategoryId);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * This adapter is used to store predefined message list to the recycler view
  */
-public class TemplatesAdapter extends RecyclerView.Adapter_2<RecyclerViewHolder> {
+public class TemplatesAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
     private Context context;
     ArrayList<TemplatesModal> predefinedTemplates;
     public TemplatesAdapter(Context context, ArrayList<TemplatesModal> predefinedTemplates){

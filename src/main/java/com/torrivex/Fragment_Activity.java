@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,7 +48,7 @@ public class Fragment_Activity extends AppCompatActivity {
             }
         });
 
-        Fragment_2 someFragment = new Sub_Category_Fragment();
+        Fragment someFragment = new Sub_Category_Fragment();
         Bundle args = new Bundle();
         args.putString("cat_id", parentCategoryId);
         someFragment.setArguments(args);

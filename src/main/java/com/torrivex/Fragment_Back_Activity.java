@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -41,7 +41,7 @@ public class Fragment_Back_Activity extends AppCompatActivity {
             header_name.setText(cat_name);
         }
         if (cat_name.equalsIgnoreCase("Chat")){
-            Fragment_2 someFragment = new ChatHistoryFragment();
+            Fragment someFragment = new ChatHistoryFragment();
             mFragmentManager = getSupportFragmentManager();
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.addToBackStack("");
@@ -49,7 +49,7 @@ public class Fragment_Back_Activity extends AppCompatActivity {
             mFragmentTransaction.commit();
         }
         else if (cat_name.equalsIgnoreCase("Comment")){
-            Fragment_2 someFragment = new CommentHistoryFragment();
+            Fragment someFragment = new CommentHistoryFragment();
             mFragmentManager = getSupportFragmentManager();
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.addToBackStack("");
@@ -58,7 +58,7 @@ public class Fragment_Back_Activity extends AppCompatActivity {
         }
         else if (cat_name.equalsIgnoreCase("About Us")){
             Log.d("callType", "About Us");
-            Fragment_2 someFragment = new ContactUsFragment();
+            Fragment someFragment = new ContactUsFragment();
             Bundle args = new Bundle();
             args.putString("callType", "aboutUs");
             someFragment.setArguments(args);
@@ -71,7 +71,7 @@ public class Fragment_Back_Activity extends AppCompatActivity {
 
         else if (cat_name.equalsIgnoreCase("Contact Us")){
             Log.d("callType", "Contact Us");
-            Fragment_2 someFragment = new ContactUsFragment();
+            Fragment someFragment = new ContactUsFragment();
             Bundle args = new Bundle();
             args.putString("callType", "contactUs");
             someFragment.setArguments(args);
@@ -84,7 +84,7 @@ public class Fragment_Back_Activity extends AppCompatActivity {
 
         else if (cat_name.equalsIgnoreCase("Favourite Vendors")){
             Log.d("callType", "Favourite Vendors");
-            Fragment_2 someFragment = new FavouriteVender_ListFragment();
+            Fragment someFragment = new FavouriteVender_ListFragment();
             mFragmentManager = getSupportFragmentManager();
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.addToBackStack("");
@@ -93,7 +93,7 @@ public class Fragment_Back_Activity extends AppCompatActivity {
         }
         else if (cat_name.equalsIgnoreCase("Favourite Vendor Offer's")){
             Log.d("callType", "Favourite Vendor Offer's");
-            Fragment_2 someFragment = new FavouriteVendor_OfferFragment();
+            Fragment someFragment = new FavouriteVendor_OfferFragment();
             mFragmentManager = getSupportFragmentManager();
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.addToBackStack("");
@@ -102,7 +102,7 @@ public class Fragment_Back_Activity extends AppCompatActivity {
         }
         else if (cat_name.equalsIgnoreCase("Today's Offer")){
             Log.d("callType", "Today's Offer");
-            Fragment_2 someFragment = new Today_OfferFragment();
+            Fragment someFragment = new Today_OfferFragment();
             mFragmentManager = getSupportFragmentManager();
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.addToBackStack("");

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OTPFragment extends Fragment_2 implements View.OnClickListener, OnReciveSMS {
+public class OTPFragment extends Fragment implements View.OnClickListener, OnReciveSMS {
 
     private Context mContext;
     private Handler mHandler;

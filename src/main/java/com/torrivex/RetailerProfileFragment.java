@@ -25,7 +25,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RetailerProfileFragment extends Fragment_2 implements View.OnClickListener, LocationListener,GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
+public class RetailerProfileFragment extends Fragment implements View.OnClickListener, LocationListener,GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
     TextView closing_time;
     /**
      * These fields are static so the static request methods below can read them. Every new
@@ -83,7 +83,7 @@ public class RetailerProfileFragment extends Fragment_2 implements View.OnClickL
     public static Activity mContext;
     RecyclerView offer_list, address_list;
     String aboutMe,since;
-    private RecyclerView.Adapter_2 adapter;
+    private RecyclerView.Adapter adapter;
     public static String vendorMobile,vendorLanline,vendorName,category_id;
     public static ImageView favourite_image;
     String vender_email,communicationId,vender_mobile,vender_userType, vender_image,isFavouriteString;
@@ -408,6 +408,8 @@ public class RetailerProfileFragment extends Fragment_2 implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A later screen's permission grant must not reach this gone view.
+        mHandler = null;
     }
     @Override
     public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * The SignUpFragment class
  */
-public class SignUpFragment extends Fragment_2 implements View.OnClickListener {
+public class SignUpFragment extends Fragment implements View.OnClickListener {
     private Button Btn_SignUp;
     private EditText ET_EMAIL, ET_Name;
     private String str_Name = "", str_Email = "";

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ import java.util.List;
  * Hosts a three-page ViewPager with tabs, plus a floating action button. Its label list opens
  * Fragment_Back_Activity, passing the chosen entry in a "fragType" extra.
  */
-public class TabFragment extends Fragment_2 implements RapidFloatingActionContentLabelList.OnRapidFloatingActionContentLabelListListener {
+public class TabFragment extends Fragment implements RapidFloatingActionContentLabelList.OnRapidFloatingActionContentLabelListListener {
 
     /**
      * These are static, so each onCreateView overwrites them; they always refer to the most
@@ -155,8 +155,8 @@ public class TabFragment extends Fragment_2 implements RapidFloatingActionConten
          * Positions outside 0 to 2 return null.
          */
         @Override
-        public Fragment_2 getItem(int position) {
-            Fragment_2 fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = new Offer_CategoryFragment();

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lists vendors copied from VendorActivity.DatamodelArray. Refreshes arrive as messages on the
  * static mHandler.
  */
-public class Vender_ListFragment extends Fragment_2 {
+public class Vender_ListFragment extends Fragment {
 
     public static String ARG_POSITION = "position";
     public static Activity mActivity;

@@ -203,6 +203,7 @@ public class VendorActivity extends ActionBarActivity {
                                         bundle.putString("callType", "vendors");
                                         EmptyListFragment fragobj = new EmptyListFragment();
                                         fragobj.setArguments(bundle);
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
 
                                         AppDelegate.LogE("JSONARray Size - " + jarr.length());
 
@@ -307,17 +308,18 @@ public class VendorActivity extends ActionBarActivity {
         // value changes nothing.
         if (Connections.tabs[0].equalsIgnoreCase(callType)) {
             OutputArray.clear();
+            // otherParam holds the user's "lat,lng"; a vendor within 20 km of it is kept.
+            String[] userGPS = otherParam.split(",");
             for (VenderListModel cmodel : DatamodelArray) {
-                String[] separatedGPS = otherParam.split("$");
-                for (String s : separatedGPS) {
-                    double distance = 18.00;
-                    if (distance > 20) {
-                        AppDelegate.LogE(" Vendor Id" + cmodel.getId());
-                        AppDelegate.LogE(" Vendor Name" + cmodel.getVender_name()
-                        );
+                String[] vendorGPS = cmodel.getVender_gpsLocation().split(",");
+                double distance = AppDelegate.distance(Double.parseDouble(userGPS[0]), Double.parseDouble(userGPS[1]),
+                        Double.parseDouble(vendorGPS[0]), Double.parseDouble(vendorGPS[1]));
+                if (distance <= 20) {
+                    AppDelegate.LogE(" Vendor Id" + cmodel.getId());
+                    AppDelegate.LogE(" Vendor Name" + cmodel.getVender_name()
+                    );
 
-                        OutputArray.add(cmodel);
-                    }
+                    OutputArray.add(cmodel);
                 }
 
             }
@@ -342,7 +344,7 @@ public class VendorActivity extends ActionBarActivity {
             for (VenderListModel cmodel : DatamodelArray) {
                 // The area match ignores case. A null otherParam throws here, while a vendor with
                 // a null area simply does not match.
-                if (otherParam.equalsIgnoreCase(cmodel.getArea())) {
+                if (otherParam.equalsIgnoreCase(cmodel.getVender_area())) {
 
                     AppDelegate.LogE(" Vendor Id" + cmodel.getId());
                     AppDelegate.LogE(" Vendor Name" + cmodel.getVender_name());
@@ -378,7 +380,7 @@ public class VendorActivity extends ActionBarActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the call-phone request is handled. An empty grantResults array counts as denied.
+        // Call-phone and location requests are handled. An empty grantResults array counts as denied.
         if (requestCode == AppDelegate.PERMISSION_REQUEST_CALL_PHONE) {
             // Check if the only required permission has been granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -393,6 +395,10 @@ public class VendorActivity extends ActionBarActivity {
                 Snackbar.make(mView, "Permission Denied, You cannot access location data.", Snackbar.LENGTH_LONG).show();
             }
 
+        } else if (requestCode == AppDelegate.PERMISSION_REQUEST_ACCESS_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Now granted, so this hands the grant to the screen that asked for it.
+            AppDelegate.requestPermission(this, mView, requestCode);
         }
     }
 }

@@ -8,14 +8,14 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
-public class VendorTabFragment extends Fragment_2 {
+public class VendorTabFragment extends Fragment {
 
     public static ViewPager viewPager;
     public static Context mContext;
@@ -80,8 +80,8 @@ public class VendorTabFragment extends Fragment_2 {
         }
 
         @Override
-        public Fragment_2 getItem(int position) {
-            Fragment_2 fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             // Case order must match the order of Connections.tabs, since getPageTitle labels each
             // page from that array.
             switch (position) {

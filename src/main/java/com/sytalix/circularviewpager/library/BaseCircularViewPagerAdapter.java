@@ -2,7 +2,7 @@ package com.sytalix.circularviewpager.library;
 
 import android.support.v4.app.FixedFragmentStatePagerAdapter;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.Fragment_2;
+import android.support.v4.app.Fragment;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ public abstract class BaseCircularViewPagerAdapter<Item> extends FixedFragmentSt
     }
 
     @Override
-    public Fragment_2 getItem(int position) {
+    public Fragment getItem(int position) {
         final int lastPosition = mItems.size();
-        Fragment_2 fragment = null;
+        Fragment fragment = null;
         if (position == 0) {
             //Last Item
             fragment = getFragmentForItem(mItems.get(lastPosition-1));
@@ -35,7 +35,7 @@ public abstract class BaseCircularViewPagerAdapter<Item> extends FixedFragmentSt
         return fragment;
     }
 
-    protected abstract Fragment_2 getFragmentForItem(Item item);
+    protected abstract Fragment getFragmentForItem(Item item);
 
     @Override
     public int getCount() {
