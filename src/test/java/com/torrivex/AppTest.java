@@ -120,6 +120,38 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Clicks the view with the given id that holds, or sits beside, the text shown: a list row's
+     * card, or a tile's image.
+     */
+    protected static void clickRow(View root, String text, int id) {
+        View view = find(root, text);
+        assertNotNull("not shown: " + text, view);
+        for (; view != null; view = (View) view.getParent()) {
+            View target = view.getId() == id ? view : view.findViewById(id);
+            if (target != null) {
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to click beside " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     protected static String screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
