@@ -123,9 +123,9 @@ public class ChatJobsTest extends AppTest {
         View image = messages(chat).getChildAt(0).findViewById(R.id.imageViewMessage);
         assertEquals(View.VISIBLE, image.getVisibility());
         image.performClick();
-        Intent zoom = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ZoomActivity.class.getName(), zoom.getComponent().getClassName());
-        String url = zoom.getStringExtra("dataImage");
+        Activity zoom = follow(chat);
+        assertTrue(zoom instanceof ZoomActivity);
+        String url = zoom.getIntent().getStringExtra("dataImage");
         assertTrue(url, url.startsWith("http://") && url.endsWith(".png"));
         assertArrayEquals(png, new java.net.URL(url).openStream().readAllBytes());
     }
