@@ -38,10 +38,14 @@ public class ChatJobsTest extends AppTest {
     }
 
     private JSONObject vendorSays(String message) throws Exception {
-        String communicationId = post("{action:getVendor,user_idVendor:'101',user_idUser:'1'}")
+        return vendorSays("101", message);
+    }
+
+    private JSONObject vendorSays(String vendor, String message) throws Exception {
+        String communicationId = post("{action:getVendor,user_idVendor:'" + vendor + "',user_idUser:'1'}")
                 .getJSONObject("data").getString("communicationId");
         return post("{action:sendMessage,communicationId:'" + communicationId
-                + "',user_idSender:'101',user_idReceiver:'1',message:'" + message + "'}");
+                + "',user_idSender:'" + vendor + "',user_idReceiver:'1',message:'" + message + "'}");
     }
 
     private static ListView messages(Activity chat) {
@@ -88,11 +92,12 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
-    public void storedMessagesAreNotStoredTwice() throws Exception {
+    public void storedMessagesAreNotStoredTwiceNorShownInAnotherConversation() throws Exception {
         logIn();
         vendorSays("First");
         ChatActivity chat = openChat();
         waitForText(chat, "First");
+        vendorSays("102", "From another shop");
         vendorSays("Second");
         ChatActivity again = openChat();
         waitForText(again, "Second");
