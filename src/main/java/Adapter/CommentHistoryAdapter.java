@@ -142,8 +142,6 @@ public class CommentHistoryAdapter extends BaseAdapter {
         // default duration.
         ValueAnimator mAnimator = slideAnimator(0, replyLayout.getMeasuredHeight(),replyLayout);
         mAnimator.start();
-        // Runs once, right after the animation starts, and is not called on each frame.
-        CommentHistoryFragment.setListViewHeightBasedOnChildren(CommentHistoryFragment.comments_list);
     }
     //Collapse the layout
     public static void collapse(final RelativeLayout replyLayout) {
@@ -174,9 +172,6 @@ public class CommentHistoryAdapter extends BaseAdapter {
 
             }
         });
-        // Runs before start, so the list height is recomputed while the reply layout still has its
-        // full height.
-        CommentHistoryFragment.setListViewHeightBasedOnChildren(CommentHistoryFragment.comments_list);
         mAnimator.start();
 
     }
@@ -198,6 +193,7 @@ public class CommentHistoryAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams layoutParams = replyLayout.getLayoutParams();
                 layoutParams.height = value;
                 replyLayout.setLayoutParams(layoutParams);
+                CommentHistoryFragment.setListViewHeightBasedOnChildren(CommentHistoryFragment.comments_list);
             }
         });
         return animator;

@@ -108,7 +108,7 @@ public class CommentHistoryFragment extends Fragment {
 
     /**
      * Sets the list's height to the sum of its rows and dividers, so that the whole list shows
-     * inside the scroll view.
+     * inside the scroll view. Rows already shown are measured as they are, with any open reply.
      */
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
@@ -118,7 +118,7 @@ public class CommentHistoryFragment extends Fragment {
         int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, listView);
+            View row = adapter.getView(i, listView.getChildAt(i), listView);
             row.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight += row.getMeasuredHeight();
         }
