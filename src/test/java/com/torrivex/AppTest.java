@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -150,6 +152,11 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The fragment the activity shows in its container. */
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
     }
 
     protected static String screen(Activity activity) {

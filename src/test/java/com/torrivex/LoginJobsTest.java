@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -174,10 +173,6 @@ public class LoginJobsTest extends AppTest {
 
     private static LoginActivity launch() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private static Fragment shown(LoginActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
     }
 
     private static Map<String, String> session() {
