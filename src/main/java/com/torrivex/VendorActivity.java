@@ -308,18 +308,20 @@ public class VendorActivity extends ActionBarActivity {
         // value changes nothing.
         if (Connections.tabs[0].equalsIgnoreCase(callType)) {
             OutputArray.clear();
-            // otherParam holds the user's "lat,lng"; a vendor within 20 km of it is kept.
-            String[] userGPS = otherParam.split(",");
             for (VenderListModel cmodel : DatamodelArray) {
-                String[] vendorGPS = cmodel.getVender_gpsLocation().split(",");
-                double distance = AppDelegate.distance(Double.parseDouble(userGPS[0]), Double.parseDouble(userGPS[1]),
-                        Double.parseDouble(vendorGPS[0]), Double.parseDouble(vendorGPS[1]));
-                if (distance <= 20) {
-                    AppDelegate.LogE(" Vendor Id" + cmodel.getId());
-                    AppDelegate.LogE(" Vendor Name" + cmodel.getVender_name()
-                    );
+                String[] separatedGPS = otherParam.split("$");
+                for (String s : separatedGPS) {
+                    // s is the user's "lat,lng"; a vendor within 20 km of it is kept.
+                    String[] userGPS = s.split(","), vendorGPS = cmodel.getVender_gpsLocation().split(",");
+                    double distance = AppDelegate.distance(Double.parseDouble(userGPS[0]), Double.parseDouble(userGPS[1]),
+                            Double.parseDouble(vendorGPS[0]), Double.parseDouble(vendorGPS[1]));
+                    if (distance <= 20) {
+                        AppDelegate.LogE(" Vendor Id" + cmodel.getId());
+                        AppDelegate.LogE(" Vendor Name" + cmodel.getVender_name()
+                        );
 
-                    OutputArray.add(cmodel);
+                        OutputArray.add(cmodel);
+                    }
                 }
 
             }
