@@ -189,9 +189,42 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void post(JSONObject jsonObject, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, MyUrl.my_genie_url, jsonObject, listener,
-                new Response.ErrorListener() {
+    /**
+     * What to do with the data of a successful answer.
+     */
+    private interface OnData {
+        void onData(Object data) throws JSONException;
+    }
+
+    /**
+     * Posts the fields, given as name and value pairs, to the backend. A successful answer's data
+     * goes to onData; an error's message is shown.
+     */
+    private void post(final OnData onData, String... fields) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            for (int i = 0; i < fields.length; i += 2) {
+                jsonObject.put(fields[i], fields[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, MyUrl.my_genie_url, jsonObject,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        Connections.hideLoadingDialog(ChatActivity.this);
+                        try {
+                            if (response.getString("response").equalsIgnoreCase("success")) {
+                                onData.onData(response.get("data"));
+                            } else {
+                                connections.showAlert(ChatActivity.this, response.getString("message"), true);
+                            }
+                        } catch (JSONException e) {
+                            Log.d("exception", "" + e);
+                        }
+                    }
+                }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Connections.hideLoadingDialog(ChatActivity.this);
@@ -205,98 +238,50 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
      * Stores the conversation's messages that are not stored yet, then shows them.
      */
     private void getMessages() {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("action", "getMessages");
-            jsonObject.put("communicationId", commUserId);
-            jsonObject.put("user_idUser", user_id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        post(jsonObject, new Response.Listener<JSONObject>() {
+        post(new OnData() {
             @Override
-            public void onResponse(JSONObject response) {
-                try {
-                    if (response.getString("response").equalsIgnoreCase("success")) {
-                        JSONArray jarr = response.getJSONArray("data");
-                        for (int i = 0; i < jarr.length(); i++) {
-                            JSONObject obj = jarr.getJSONObject(i);
-                            if (!db.CheckIsDataAlreadyInDBorNot(obj.getString("messageId"), "ChattingList")) {
-                                String imageUrl = obj.getString("imageUrl");
-                                String sender = obj.getString("user_idSender");
-                                db.addChattingList(obj.getString("messageId"), sender, obj.getString("user_idReceiver"),
-                                        receiverName, obj.getString("message"), imageUrl.isEmpty() ? "" : "http://" + imageUrl,
-                                        obj.getString("messageTime"), sender.equals(user_id) ? "send" : "receive", "1", commUserId);
-                            }
-                        }
-                        showStoredMessages();
-                    } else {
-                        connections.showAlert(ChatActivity.this, response.getString("message"), true);
+            public void onData(Object data) throws JSONException {
+                JSONArray jarr = (JSONArray) data;
+                for (int i = 0; i < jarr.length(); i++) {
+                    JSONObject obj = jarr.getJSONObject(i);
+                    if (!db.CheckIsDataAlreadyInDBorNot(obj.getString("messageId"), "ChattingList")) {
+                        String imageUrl = obj.getString("imageUrl");
+                        String sender = obj.getString("user_idSender");
+                        db.addChattingList(obj.getString("messageId"), sender, obj.getString("user_idReceiver"),
+                                receiverName, obj.getString("message"), imageUrl.isEmpty() ? "" : "http://" + imageUrl,
+                                obj.getString("messageTime"), sender.equals(user_id) ? "send" : "receive", "1", commUserId);
                     }
-                } catch (JSONException e) {
-                    Log.d("exception", "" + e);
                 }
+                showStoredMessages();
             }
-        });
+        }, "action", "getMessages", "communicationId", commUserId, "user_idUser", user_id);
     }
 
     private void sendMessage(String message, String imageBase64) {
         Connections.showLoadingDialog(this);
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("action", "sendMessage");
-            jsonObject.put("communicationId", commUserId);
-            jsonObject.put("user_idSender", user_id);
-            jsonObject.put("user_idReceiver", otherId);
-            jsonObject.put("message", message);
-            jsonObject.put("image", imageBase64);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        post(jsonObject, new Response.Listener<JSONObject>() {
+        post(new OnData() {
             @Override
-            public void onResponse(JSONObject response) {
-                Connections.hideLoadingDialog(ChatActivity.this);
-                try {
-                    if (response.getString("response").equalsIgnoreCase("success")) {
-                        messageET.setText("");
-                        getMessages();
-                    } else {
-                        connections.showAlert(ChatActivity.this, response.getString("message"), true);
-                    }
-                } catch (JSONException e) {
-                    Log.d("exception", "" + e);
-                }
+            public void onData(Object data) {
+                messageET.setText("");
+                getMessages();
             }
-        });
+        }, "action", "sendMessage", "communicationId", commUserId, "user_idSender", user_id,
+                "user_idReceiver", otherId, "message", message, "image", imageBase64);
     }
 
     private void getTemplates() {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("action", "getTemplates");
-            jsonObject.put("categoryId", childCategoryId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        post(jsonObject, new Response.Listener<JSONObject>() {
+        post(new OnData() {
             @Override
-            public void onResponse(JSONObject response) {
-                try {
-                    if (response.getString("response").equalsIgnoreCase("success")) {
-                        JSONArray jarr = response.getJSONArray("data");
-                        for (int i = 0; i < jarr.length(); i++) {
-                            TemplatesModal template = new TemplatesModal();
-                            template.setCategoryId(jarr.getJSONObject(i).getString("categoryId"));
-                            template.setTemplate(jarr.getJSONObject(i).getString("template"));
-                            templates.add(template);
-                        }
-                        templatesAdapter.notifyDataSetChanged();
-                    }
-                } catch (JSONException e) {
-                    Log.d("exception", "" + e);
+            public void onData(Object data) throws JSONException {
+                JSONArray jarr = (JSONArray) data;
+                for (int i = 0; i < jarr.length(); i++) {
+                    TemplatesModal template = new TemplatesModal();
+                    template.setCategoryId(jarr.getJSONObject(i).getString("categoryId"));
+                    template.setTemplate(jarr.getJSONObject(i).getString("template"));
+                    templates.add(template);
                 }
+                templatesAdapter.notifyDataSetChanged();
             }
-        });
+        }, "action", "getTemplates", "categoryId", childCategoryId);
     }
 }
