@@ -52,6 +52,9 @@ public abstract class AppTest {
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
+        // A snackbar left showing by an earlier test would hold back every later one.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         RetailerProfileFragment.mHandler = null;
         NearByFragment.mHandler = null;
     }
