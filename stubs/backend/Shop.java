@@ -183,6 +183,9 @@ class Shop {
         }
         Otp old = pendingOtps.get(mobile);
         String otp = newOtp();
+        while (old != null && otp.equals(old.code())) {
+            otp = newOtp();
+        }
         pendingOtps.put(mobile, new Otp(otp, old == null ? "" : old.deviceId()));
         return new JSONObject().put("new_otp", otp);
     }
