@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Connection.Connections;
 import Connection.SessionManager;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +77,20 @@ public abstract class AppTest {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.createScreenSize("5.0");
         session.createLoginSession("1", "Asha", "asha@example.com", "9000000001");
+    }
+
+    /** Lists the vendors of a category, as the category adapters open VendorActivity. */
+    protected static VendorActivity openVendors(String searchKey, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VendorActivity.class)
+                .putExtra("callType", Connections.tabs[1]).putExtra("search_key", searchKey).putExtra("vender_id", id);
+        return Robolectric.buildActivity(VendorActivity.class, intent).setup().get();
+    }
+
+    /** Chooses an item of the home screen's options menu, as it is built for the action bar. */
+    protected static void chooseMenuItem(HomeActivity home, int item) {
+        Menu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        assertTrue(home.onOptionsItemSelected(menu.findItem(item)));
     }
 
     /** Opens the activity that the given one started last, with the intent it was given. */

@@ -17,8 +17,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.Menu;
-import android.widget.PopupMenu;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,11 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class BrowseJobsTest extends AppTest {
-
-    private static Intent vendorsOf(String searchKey, String id) {
-        return new Intent(RuntimeEnvironment.getApplication(), VendorActivity.class)
-                .putExtra("callType", Connections.tabs[1]).putExtra("search_key", searchKey).putExtra("vender_id", id);
-    }
 
     private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().findFragmentById(R.id.containerView)
@@ -61,12 +54,10 @@ public class BrowseJobsTest extends AppTest {
             tabs.onRFACItemLabelClick(i, null);
             assertEquals(floating[i], shadowOf(activity).getNextStartedActivity().getStringExtra("fragType"));
         }
-        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-        activity.onCreateOptionsMenu(menu);
         int[] items = {R.id.action_chat, R.id.action_comment, R.id.action_about, R.id.action_contact};
         String[] types = {"Chat", "Comment", "About Us", "Contact Us"};
         for (int i = 0; i < items.length; i++) {
-            activity.onOptionsItemSelected(menu.findItem(items[i]));
+            chooseMenuItem(activity, items[i]);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Fragment_Back_Activity.class.getName(), intent.getComponent().getClassName());
             assertEquals(types[i], intent.getStringExtra("fragType"));
@@ -123,7 +114,7 @@ public class BrowseJobsTest extends AppTest {
     @Test
     public void vendorsOfACategoryShowOnTheAllTab() {
         logIn();
-        VendorActivity activity = Robolectric.buildActivity(VendorActivity.class, vendorsOf("grandChild", "111")).setup().get();
+        VendorActivity activity = openVendors("grandChild", "111");
         waitForText(activity, "Gupta Electronics");
         assertEquals(Connections.tabs.length, VendorTabFragment.tabLayout.getTabCount());
         assertEquals(Connections.tabs[1], VendorTabFragment.tabLayout.getTabAt(VendorTabFragment.viewPager.getCurrentItem()).getText());
@@ -148,7 +139,7 @@ public class BrowseJobsTest extends AppTest {
         categories.getSupportFragmentManager().beginTransaction().replace(R.id.containerView, grandChildren).commit();
         waitUntil(() -> categories.getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof EmptyListFragment);
 
-        VendorActivity fruits = Robolectric.buildActivity(VendorActivity.class, vendorsOf("child", "21")).setup().get();
+        VendorActivity fruits = openVendors("child", "21");
         waitForText(fruits, "No vendors found");
     }
 
@@ -161,7 +152,7 @@ public class BrowseJobsTest extends AppTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        VendorActivity activity = Robolectric.buildActivity(VendorActivity.class, vendorsOf("grandChild", "111")).setup().get();
+        VendorActivity activity = openVendors("grandChild", "111");
         waitForText(activity, "Gupta Electronics");
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -176,7 +167,7 @@ public class BrowseJobsTest extends AppTest {
     @Test
     public void areaWiseTabListsTheVendorsOfThePickedArea() {
         logIn();
-        VendorActivity activity = Robolectric.buildActivity(VendorActivity.class, vendorsOf("grandChild", "111")).setup().get();
+        VendorActivity activity = openVendors("grandChild", "111");
         waitForText(activity, "Gupta Electronics");
         AreaWiseFragment areaWise = tab(activity, AreaWiseFragment.class);
         Spinner areas = (Spinner) areaWise.getView().findViewById(R.id.areaSpinner);

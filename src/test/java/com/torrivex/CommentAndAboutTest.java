@@ -7,7 +7,6 @@ import Connection.SessionManager;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
 
@@ -78,9 +76,7 @@ public class CommentAndAboutTest extends AppTest {
 
     private Activity openFromHomeMenu(int item) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Menu menu = new RoboMenu(home);
-        home.onCreateOptionsMenu(menu);
-        assertTrue(home.onOptionsItemSelected(menu.findItem(item)));
+        chooseMenuItem(home, item);
         return follow(home);
     }
 

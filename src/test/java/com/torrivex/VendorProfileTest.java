@@ -3,7 +3,6 @@ package com.torrivex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import Connection.Connections;
 
 import android.Manifest;
 import android.app.Application;
@@ -34,9 +33,7 @@ public class VendorProfileTest extends AppTest {
     /** Logs in, lists the vendors of grand-child category 111 as the category adapters do, and taps the shop's card. */
     private VendorActivity openProfile(String shopName) {
         logIn();
-        Intent intent = new Intent(APP, VendorActivity.class)
-                .putExtra("search_key", "grandChild").putExtra("vender_id", "111").putExtra("callType", Connections.tabs[1]);
-        VendorActivity activity = Robolectric.buildActivity(VendorActivity.class, intent).setup().get();
+        VendorActivity activity = openVendors("grandChild", "111");
         waitForText(activity, shopName);
         clickRow(activity.getWindow().getDecorView(), shopName, R.id.card_view);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.containerView) instanceof RetailerProfileFragment);
