@@ -29,6 +29,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.torrivex.ChatActivity;
 import com.torrivex.NearByFragment;
 import com.torrivex.R;
@@ -45,6 +47,7 @@ import java.util.Random;
 public class AppDelegate {
 
     public static Dialog loadingDialog;
+    private static RequestQueue requestQueue;
     public static Uri mImageURI;
     public static final int REQUEST_CAMERA = 7;
     public static final int REQUEST_GALLERY = 9;
@@ -322,6 +325,17 @@ public class AppDelegate {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The app's one request queue, on the application context, so its dispatcher threads are
+     * started once and outlive no screen.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context mContext){
+        if (requestQueue == null){
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static void showLoadingDialog(Context mContext){

@@ -2,6 +2,7 @@ package Fragment;
 
 import Adapter.Category_Item_ViewAdapter;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 
 import Model.CategoryModel;
@@ -27,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.R;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class Category_ItemFragment extends Fragment
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         postRequest.setRetryPolicy(policy);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);
     }
 }

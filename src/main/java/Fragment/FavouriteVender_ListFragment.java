@@ -2,6 +2,7 @@ package Fragment;
 
 import Adapter.Vender_Item_ViewAdapter;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 import Connection.SessionManager;
 
@@ -26,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.EmptyListFragment;
 import com.torrivex.R;
 
@@ -207,7 +207,7 @@ public class FavouriteVender_ListFragment extends Fragment
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         postRequest.setRetryPolicy(policy);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);
     }
 }

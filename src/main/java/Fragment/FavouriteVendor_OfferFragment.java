@@ -2,6 +2,7 @@ package Fragment;
 
 import Adapter.Offer_Item_ViewAdapter;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 import Connection.SessionManager;
 
@@ -22,7 +23,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.EmptyListFragment;
 import com.torrivex.MyUrl;
 import com.torrivex.R;
@@ -186,7 +186,7 @@ public class FavouriteVendor_OfferFragment extends Fragment {
         // so 0 + 0 × 1 keeps both attempts at 0.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new RequestQueue is created on every call rather than shared.
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        AppDelegate.getRequestQueue(getActivity()).add(postRequest);
 
     }
 

@@ -25,7 +25,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.EmptyListFragment;
 import com.torrivex.R;
 
@@ -217,7 +216,7 @@ public class Grand_CategoryFragment extends Fragment {
         // Uses a 0 ms timeout with one retry. The backoff adds 0 × 1 per retry, so the timeout
         // stays 0.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        AppDelegate.getRequestQueue(getActivity()).add(postRequest);
     }
 
 }

@@ -2,6 +2,7 @@ package Fragment;
 
 import Adapter.Offer_Category_ViewAdapter;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 import Connection.SessionManager;
 
@@ -23,7 +24,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.MyUrl;
 import com.torrivex.R;
 
@@ -177,7 +177,7 @@ public class Offer_CategoryFragment extends Fragment {
         );
         // Uses a 0 ms timeout with one retry. Backoff adds timeout × 1, so both attempts keep 0.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        AppDelegate.getRequestQueue(getActivity()).add(postRequest);
 
     }
 

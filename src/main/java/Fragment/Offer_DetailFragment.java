@@ -1,5 +1,6 @@
 package Fragment;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 import Connection.SessionManager;
 
@@ -23,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.MyUrl;
 import com.torrivex.R;
 import com.squareup.picasso.Picasso;
@@ -205,7 +205,7 @@ public class Offer_DetailFragment extends Fragment {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
         // A new queue is created for every call, and only this request uses it.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);
     }
 

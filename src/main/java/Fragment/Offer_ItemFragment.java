@@ -2,6 +2,7 @@ package Fragment;
 
 import Adapter.Offer_Item_ViewAdapter;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 
 import Model.OfferModel;
@@ -24,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.MyUrl;
 import com.torrivex.R;
 
@@ -162,7 +162,7 @@ public class Offer_ItemFragment extends Fragment {
         int socketTimeout = 0;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);
     }
 }

@@ -2,6 +2,7 @@ package Fragment;
 
 import Adapter.Sub_Category_ViewAdapter;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 
 import Model.SubCategoryModel;
@@ -26,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.EmptyListFragment;
 import com.torrivex.MySpanSizeLookup;
 import com.torrivex.R;
@@ -216,7 +216,7 @@ public class Sub_Category_Fragment extends Fragment {
         int socketTimeout = 0;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);
     }
 }

@@ -2,6 +2,7 @@ package Fragment;
 
 import Adapter.Offer_Item_ViewAdapter;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 import Connection.SessionManager;
 
@@ -23,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivex.EmptyListFragment;
 import com.torrivex.MyUrl;
 import com.torrivex.R;
@@ -209,7 +209,7 @@ public class Today_OfferFragment extends Fragment {
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // A new request queue is created for every fetch.
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        AppDelegate.getRequestQueue(getActivity()).add(postRequest);
     }
 
 }

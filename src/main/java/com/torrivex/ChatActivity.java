@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import db.DatabaseHandler;
 
@@ -231,7 +230,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         error.printStackTrace();
                     }
                 });
-        Volley.newRequestQueue(this).add(request);
+        AppDelegate.getRequestQueue(this).add(request);
     }
 
     /**

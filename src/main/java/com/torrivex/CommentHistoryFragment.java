@@ -2,6 +2,7 @@ package com.torrivex;
 
 import Adapter.CommentHistoryAdapter;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 import Connection.SessionManager;
 
@@ -22,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class CommentHistoryFragment extends Fragment {
                 error.printStackTrace();
             }
         });
-        Volley.newRequestQueue(getActivity()).add(postRequest);
+        AppDelegate.getRequestQueue(getActivity()).add(postRequest);
     }
 
     /**

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,7 +191,7 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
                     connections.hideLoadingDialog(getActivity());
                 }
             });
-            Volley.newRequestQueue(getActivity()).add(jsonObjReq);
+            AppDelegate.getRequestQueue(getActivity()).add(jsonObjReq);
         }
     }
 

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 
@@ -225,7 +224,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
                 }
             });
             // Adding request to request queue
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
             queue.add(jsonObjReq);
         }
     }
@@ -279,7 +278,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
                 }
             });
             // Adding request to request queue
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
             queue.add(jsonObjReq);
         }
     }

@@ -47,7 +47,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -710,7 +709,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
         // as no limit, so the request waits until the server answers or the connection fails.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppDelegate.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
     /**
@@ -774,7 +773,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                 }
             }
             );
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = AppDelegate.getRequestQueue(mContext);
             requestQueue.add(jsonObjReq);
         }
     }
@@ -848,7 +847,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                 }
             }
             );
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = AppDelegate.getRequestQueue(mContext);
             requestQueue.add(jsonObjReq);
         }
 

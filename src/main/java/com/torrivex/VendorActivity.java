@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -287,7 +286,7 @@ public class VendorActivity extends ActionBarActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Each call creates a new Volley request queue.
-        Volley.newRequestQueue(mActivity).add(postRequest);
+        AppDelegate.getRequestQueue(mActivity).add(postRequest);
 
     }
 

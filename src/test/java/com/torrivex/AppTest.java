@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 import Connection.SessionManager;
 
@@ -22,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.StandInServer;
+
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,6 +68,12 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+        // The app's request queue belongs to this test's application.
+        RequestQueue queue = ReflectionHelpers.getStaticField(AppDelegate.class, "requestQueue");
+        if (queue != null) {
+            queue.stop();
+            ReflectionHelpers.setStaticField(AppDelegate.class, "requestQueue", null);
+        }
     }
 
     /** Posts one request to the backend as any client would, e.g. as a vendor. */
