@@ -146,17 +146,16 @@ class Shop {
             users.add(user);
         }
         boolean trusted = trustedDevices.getOrDefault(mobile, Set.of()).contains(deviceId);
-        String otp = "";
         if (trusted) {
             pendingOtps.remove(mobile);
         } else {
-            otp = newOtp();
+            String otp = newOtp();
             pendingOtps.put(mobile, new Otp(otp, deviceId));
+            sendSms(mobile, otp);
         }
         String name = text(user, "name");
         return new JSONObject()
                 .put("otpStatus", trusted ? "1" : "0")
-                .put("otp", otp)
                 .put("mobile", mobile)
                 .put("id", text(user, "id"))
                 .put("isNewUser", name.isEmpty() ? "1" : "0")
@@ -187,7 +186,19 @@ class Shop {
             otp = newOtp();
         }
         pendingOtps.put(mobile, new Otp(otp, old == null ? "" : old.deviceId()));
-        return new JSONObject().put("new_otp", otp);
+        sendSms(mobile, otp);
+        return new JSONObject();
+    }
+
+    /** The OTP that the last SMS to this mobile carried, or null when none is pending. */
+    String otpSentTo(String mobile) {
+        Otp pending = pendingOtps.get(mobile);
+        return pending == null ? null : pending.code();
+    }
+
+    /** The OTP reaches its user by SMS alone; the stand-in has no SMS gateway and prints it. */
+    private static void sendSms(String mobile, String otp) {
+        System.out.println("SMS to " + mobile + ": Your OTP is " + otp);
     }
 
     private JSONObject signUp(JSONObject request) throws JSONException {

@@ -62,6 +62,11 @@ public class StandInServer {
         return shop.answer(request);
     }
 
+    /** The OTP sent last by SMS to this mobile, as its phone would show it; null when none is pending. */
+    public synchronized String otpSentTo(String mobile) {
+        return shop.otpSentTo(mobile);
+    }
+
     private synchronized byte[] upload(String path) {
         return shop.upload(path);
     }

@@ -38,6 +38,7 @@ public class LoginActivity extends ActionBarActivity {
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             Intent intent = new Intent(mActivity, HomeActivity.class);
             startActivity(intent);
+            finish();
         }
 
     }

@@ -145,7 +145,6 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
                                 if (otp_status.equalsIgnoreCase("0")) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("callType", "login");
-                                    bundle.putString("otp", jsonResponseData.getString("otp").toString());
                                     bundle.putString("phone", phone);
                                     bundle.putString("otp_status", otp_status);
                                     bundle.putString("user_id", user_id);
@@ -177,6 +176,7 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             Log.d("CircularException", "" + e.getStackTrace());
+                            connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
                         }
                     } else {
                         connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
@@ -189,6 +189,7 @@ public class LoginActivityFragment extends Fragment implements View.OnClickListe
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("Response", "Error: " + error.toString());
                     connections.hideLoadingDialog(getActivity());
+                    connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
                 }
             });
             AppDelegate.getRequestQueue(getActivity()).add(jsonObjReq);

@@ -38,7 +38,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
     private Button Btn_Resend_otp, Btn_Verify;
     View coordinatorLayout;
     Connections connections;
-    String phone, otp, callType, new_user_status, otpStatus,email_id,user_id;
+    String phone, callType, new_user_status, otpStatus,email_id,user_id;
     SessionManager session;
     HashMap<String, String> user;
     EditText otpEdit;
@@ -63,7 +63,6 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
         this.session = new SessionManager(getActivity());
         this.callType = getArguments().getString("callType");
         this.phone = getArguments().getString("phone");
-        this.otp = getArguments().getString("otp");
         if(callType.equalsIgnoreCase("login")){
             this.new_user_status = getArguments().getString("new_user");
             this.email_id = getArguments().getString("email_id");
@@ -76,6 +75,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        countDownTimer.cancel();
         try{
             onReciveSMS = null;
         }
@@ -129,11 +129,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
     private void getTextFromEditText() {
         otpValue = otpEdit.getText().toString().trim();
         if (!otpValue.equalsIgnoreCase("")) {
-            if (otpValue.equalsIgnoreCase(otp)) {
-                otpVerification();
-            } else {
-                connections.showMessage(getActivity(), coordinatorLayout, "OTP Entered in invalid");
-            }
+            otpVerification();
         } else {
             connections.showMessage(getActivity(), coordinatorLayout, "Please Enter an OTP");
         }
@@ -186,7 +182,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
                                 String serverMessage = jsonResponse.getString("data").toString();
                                 JSONObject jsonResponseData = new JSONObject(serverMessage);
                                 session.createLoginSession(jsonResponseData.getString("id").toString(), jsonResponseData.getString("name").toString(), email_id, phone);
-                                if(new_user_status.equalsIgnoreCase("1")){
+                                if("1".equalsIgnoreCase(new_user_status)){
                                     Bundle bundle = new Bundle();
                                     bundle.putString("user_id", user_id);
                                     bundle.putString("mobile", phone);
@@ -209,6 +205,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
                             }
                         } catch (Exception e) {
                             Log.d("CircularException", "" + e.toString());
+                            connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
                         }
                     } else {
                         connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
@@ -221,6 +218,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("Response", "Error: " + error.toString());
                     connections.hideLoadingDialog(getActivity());
+                    connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
                 }
             });
             // Adding request to request queue
@@ -256,9 +254,8 @@ public class OTPFragment extends Fragment implements View.OnClickListener, OnRec
                         try {
                             String Status = jsonResponse.getString("response");
                             if (Status.equalsIgnoreCase("success")) {
-                                String serverMessage = jsonResponse.getString("data").toString();
-                                JSONObject jsonResponseData = new JSONObject(serverMessage);
-                                otp = jsonResponseData.getString("new_otp").toString();
+                                // The new OTP reaches the phone by SMS; the count-down starts again.
+                                startTimer();
                             } else if (Status.equalsIgnoreCase("error")) {
                                 connections.showAlert(getActivity(), "" + jsonResponse.getString("message"), false);
                                 Log.d("serverError", "Error Message:" + jsonResponse.getString("message").toString());

@@ -52,13 +52,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        mActivity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         coordinatorLayout = inflater.inflate(R.layout.sign_up_screen, container, false);
+        mActivity = getActivity();
         AppDelegate.requestPermission(mActivity, coordinatorLayout, AppDelegate.PERMISSION_REQUEST_GET_ACCOUNTS);
         return coordinatorLayout;
     }
@@ -162,6 +162,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                                 }
                         } catch (Exception e) {
                             Log.d("CircularException", "" + e.toString());
+                            connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
                         }
                     } else {
                         connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
@@ -174,6 +175,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("Response", "Error: " + error.toString());
                     connections.hideLoadingDialog(getActivity());
+                    connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
                 }
             });
             // Adding request to request queue

@@ -25,8 +25,7 @@ public class SmsListener extends BroadcastReceiver {
                     msgs = new SmsMessage[pdus.length];
                     for (int i = 0; i < msgs.length; i++) {
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                        str = msgs[i].getOriginatingAddress();
-                        str = msgs[i].getMessageBody();
+                        str += msgs[i].getMessageBody();
                     }
                     if(OTPFragment.onReciveSMS != null){
                         // keep only the digits of the message as the OTP

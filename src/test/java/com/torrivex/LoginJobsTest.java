@@ -13,11 +13,11 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -41,11 +41,12 @@ public class LoginJobsTest extends AppTest {
 
     // Job 1
     @Test
-    public void tenDigitMobileOpensOtpScreenWithTheOtpSent() {
+    public void tenDigitMobileOpensOtpScreenWithTheOtpSentBySmsAlone() {
         LoginActivity activity = launch();
         OTPFragment otpScreen = otpScreen(activity, "9000000001");
         assertEquals("9000000001", otpScreen.getArguments().getString("phone"));
-        assertFalse(otpScreen.getArguments().getString("otp").isEmpty());
+        assertNotNull(server.otpSentTo("9000000001"));
+        assertNull(otpScreen.getArguments().getString("otp"));
         assertTrue(screen(activity).contains("An OTP has been sent to your mobile number"));
     }
 
@@ -81,8 +82,8 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void otpSentVerifiesIntoSessionAndHome() {
         LoginActivity activity = launch();
-        OTPFragment otpScreen = otpScreen(activity, "9000000001");
-        verify(activity, otpScreen.getArguments().getString("otp"));
+        otpScreen(activity, "9000000001");
+        verify(activity, server.otpSentTo("9000000001"));
         assertEquals(HomeActivity.class.getName(), nextStarted(activity));
         Map<String, String> user = session();
         assertEquals("1", user.get("userid"));
@@ -95,12 +96,13 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void emptyOrWrongOtpIsRefused() {
         LoginActivity activity = launch();
-        OTPFragment otpScreen = otpScreen(activity, "9000000001");
+        otpScreen(activity, "9000000001");
         verify(activity, "");
         waitForText(activity, "Please Enter an OTP");
-        String sent = otpScreen.getArguments().getString("otp");
+        String sent = server.otpSentTo("9000000001");
+        // The backend, not the app, knows the OTP and refuses another.
         verify(activity, sent.equals("0000") ? "1111" : "0000");
-        waitForText(activity, "OTP Entered in invalid");
+        waitUntil(() -> dialog().contains("Invalid OTP"));
         assertFalse(new SessionManager(activity).isLoggedIn());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -109,18 +111,17 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void resendAfterCountDownReplacesTheOtp() {
         LoginActivity activity = launch();
-        OTPFragment otpScreen = otpScreen(activity, "9000000001");
-        String old = otpScreen.getArguments().getString("otp");
+        otpScreen(activity, "9000000001");
+        String old = server.otpSentTo("9000000001");
         Button resend = (Button) activity.findViewById(R.id.btn_resend_otp);
         assertFalse(resend.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
         resend.performClick();
-        // The fragment keeps the OTP the backend sent last; a new random OTP equals the old one 1 time in 10,000.
-        waitUntil(() -> !old.equals(otpScreen.otp));
+        waitUntil(() -> !old.equals(server.otpSentTo("9000000001")));
         verify(activity, old);
-        waitForText(activity, "OTP Entered in invalid");
-        verify(activity, otpScreen.otp);
+        waitUntil(() -> dialog().contains("Invalid OTP"));
+        verify(activity, server.otpSentTo("9000000001"));
         assertEquals(HomeActivity.class.getName(), nextStarted(activity));
     }
 
@@ -128,8 +129,8 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void otpSmsFillsTheFieldAndVerifies() {
         LoginActivity activity = launch();
-        OTPFragment otpScreen = otpScreen(activity, "9000000001");
-        String otp = otpScreen.getArguments().getString("otp");
+        otpScreen(activity, "9000000001");
+        String otp = server.otpSentTo("9000000001");
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[]{smsDeliverPdu("Your OTP is " + otp)});
         sms.putExtra("format", "3gpp");
@@ -160,6 +161,19 @@ public class LoginJobsTest extends AppTest {
         waitForText(activity, "This email is already registered");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", session().get("username"));
+    }
+
+    @Test
+    public void turnedSignUpScreenAsksItsNewActivityForAccounts() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.GET_ACCOUNTS);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        otpScreen(activity, NEW_MOBILE);
+        verify(activity, server.otpSentTo(NEW_MOBILE));
+        waitUntil(() -> shown(activity) instanceof SignUpFragment && shown(activity).getView() != null);
+        controller.recreate();
+        assertNotSame(activity, controller.get());
+        assertNotNull(shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     // Job 6
@@ -196,10 +210,10 @@ public class LoginJobsTest extends AppTest {
     }
 
     /** From the launcher, a new mobile through its OTP to the sign-up screen, then signs up with these details. */
-    private static void signUp(LoginActivity activity, String name, String email) {
+    private void signUp(LoginActivity activity, String name, String email) {
         if (!(shown(activity) instanceof SignUpFragment)) {
-            OTPFragment otpScreen = otpScreen(activity, NEW_MOBILE);
-            verify(activity, otpScreen.getArguments().getString("otp"));
+            otpScreen(activity, NEW_MOBILE);
+            verify(activity, server.otpSentTo(NEW_MOBILE));
             waitUntil(() -> shown(activity) instanceof SignUpFragment && shown(activity).getView() != null);
         }
         ((EditText) activity.findViewById(R.id.et_signup_name)).setText(name);
@@ -216,8 +230,8 @@ public class LoginJobsTest extends AppTest {
     /** Gives this device an id and has it verify the mobile once, as on an earlier login. */
     private void trustThisDevice(String mobile) throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
-        JSONObject login = post("{\"action\":\"login\",\"mobile\":\"" + mobile + "\",\"deviceId\":\"device-7\"}");
-        String otp = login.getJSONObject("data").getString("otp");
+        post("{\"action\":\"login\",\"mobile\":\"" + mobile + "\",\"deviceId\":\"device-7\"}");
+        String otp = server.otpSentTo(mobile);
         post("{\"action\":\"verifyOtp\",\"mobile\":\"" + mobile + "\",\"otp\":\"" + otp + "\"}");
     }
 
