@@ -120,6 +120,12 @@ public class Category_ItemFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject jsonObject)
                     {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded())
+                        {
+                            connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response","" + jsonObject);
                         if(jsonObject != null)
                         {

@@ -111,6 +111,12 @@ public class FavouriteVender_ListFragment extends Fragment
                     @Override
                     public void onResponse(JSONObject jsonObject)
                     {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded())
+                        {
+                            connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response","" + jsonObject);
                         if(jsonObject != null)
                         {
@@ -133,7 +139,7 @@ public class FavouriteVender_ListFragment extends Fragment
                                         EmptyListFragment fragobj = new EmptyListFragment();
                                         fragobj.setArguments(bundle);
 
-                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commitAllowingStateLoss();
                                     }
                                     else
                                     {

@@ -106,6 +106,11 @@ public class FavouriteVendor_OfferFragment extends Fragment {
                 {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            Connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response",""+jsonObject);
                         if (jsonObject != null) {
                             try {
@@ -124,7 +129,7 @@ public class FavouriteVendor_OfferFragment extends Fragment {
                                         bundle.putString("callType","offers");
                                         EmptyListFragment fragobj=new EmptyListFragment();
                                         fragobj.setArguments(bundle);
-                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commitAllowingStateLoss();
 
                                     }else {
                                         // getString turns numbers into text, so numeric ids arrive

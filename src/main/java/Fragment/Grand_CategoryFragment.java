@@ -129,6 +129,11 @@ public class Grand_CategoryFragment extends Fragment {
                 {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            Connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response",""+jsonObject);
                         if (jsonObject != null) {
                             try {
@@ -145,7 +150,7 @@ public class Grand_CategoryFragment extends Fragment {
                                         bundle.putString("callType","vendors");
                                         EmptyListFragment fragobj=new EmptyListFragment();
                                         fragobj.setArguments(bundle);
-                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commitAllowingStateLoss();
 
                                     }else {
                                         for (int i = 0; i < jarr.length(); i++) {

@@ -114,6 +114,11 @@ public class Offer_CategoryFragment extends Fragment {
                 {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            Connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response",""+jsonObject);
                         if (jsonObject != null) {
                             try {

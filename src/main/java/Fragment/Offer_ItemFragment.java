@@ -93,6 +93,11 @@ public class Offer_ItemFragment extends Fragment {
                     OfferModel itemsList;
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response",response+"");
                         if (response != null) {
                             try {

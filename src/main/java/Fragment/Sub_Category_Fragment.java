@@ -124,6 +124,11 @@ public class Sub_Category_Fragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response", response + "");
                         if (response != null) {
                             try {
@@ -142,7 +147,7 @@ public class Sub_Category_Fragment extends Fragment {
                                         bundle.putString("callType", "categories");
                                         EmptyListFragment fragobj = new EmptyListFragment();
                                         fragobj.setArguments(bundle);
-                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commitAllowingStateLoss();
                                     } else {
                                         for (int i = 0; i < jarr.length(); i++) {
                                             itemsList = new SubCategoryModel();

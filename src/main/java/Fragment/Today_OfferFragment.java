@@ -117,6 +117,11 @@ public class Today_OfferFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            Connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response", "" + jsonObject);
                         if (null != jsonObject)
                             try {
@@ -138,7 +143,7 @@ public class Today_OfferFragment extends Fragment {
                                         // Replaces whatever fills containerView, this fragment
                                         // included, with the empty-list screen. The "offers" call
                                         // type tells that screen which case it is showing.
-                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commitAllowingStateLoss();
                                     } else {
                                         for (int i = 0; i < jarr.length(); i++) {
 

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -126,6 +127,16 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until the app's requests are all answered and their replies handled. */
+    protected static void waitForReplies() {
+        Set<?> requests = ReflectionHelpers.getField(AppDelegate.getRequestQueue(RuntimeEnvironment.getApplication()), "mCurrentRequests");
+        waitUntil(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     /** All text shown in the view tree; an empty field shows its hint in brackets. */

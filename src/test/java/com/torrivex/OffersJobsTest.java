@@ -2,12 +2,14 @@ package com.torrivex;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import Connection.AppDelegate;
 
 import Fragment.Offer_DetailFragment;
 import Fragment.Offer_ItemFragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -36,7 +39,8 @@ public class OffersJobsTest extends AppTest {
 
     /**
      * Puts a server in front of the stand-in that answers the given actions with json and hands every other
-     * request on: the stand-in's data cannot be emptied or broken by posting to it.
+     * request on: the stand-in's data cannot be emptied or broken by posting to it. Like the stand-in, it
+     * answers nothing while a test holds the stand-in.
      */
     private void answer(String json, String... actions) throws Exception {
         HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -44,7 +48,10 @@ public class OffersJobsTest extends AppTest {
             try {
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), UTF_8));
                 boolean canned = Arrays.asList(actions).contains(request.optString("action"));
-                byte[] body = (canned ? json : server.handle(request).toString()).getBytes(UTF_8);
+                byte[] body;
+                synchronized (server) {
+                    body = (canned ? json : server.handle(request).toString()).getBytes(UTF_8);
+                }
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
             } catch (Exception e) {
@@ -185,6 +192,59 @@ public class OffersJobsTest extends AppTest {
             menu(home, position);
             connectionError();
         }
+    }
+
+    @Test
+    public void leavingHomeBeforeAnErrorAnswerStopsNothing() throws Exception {
+        answer("{\"response\":\"error\",\"message\":\"Server trouble\"}", "getOfferCategories", "getParentCategories");
+        logIn();
+        // The backend answers only once the screen is gone.
+        synchronized (server) {
+            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        }
+        waitForReplies();
+    }
+
+    @Test
+    public void leavingAnOfferBeforeAnErrorAnswerStopsNothing() throws Exception {
+        answer("{\"response\":\"error\",\"message\":\"Server trouble\"}", "getOfferDetails");
+        HomeActivity home = offersTab();
+        waitForText(home, "Smartphones");
+        tap(home, "Smartphones", Offer_ItemFragment.class);
+        waitForText(home, "Smartphone Festival");
+        synchronized (server) {
+            tap(home, "Smartphone Festival", Offer_DetailFragment.class);
+            home.getSupportFragmentManager().popBackStackImmediate();
+        }
+        waitForReplies();
+        assertTrue(shown(home) instanceof Offer_ItemFragment);
+    }
+
+    @Test
+    public void leavingFavouriteVendorsOrTodaysOffersBeforeAnEmptyAnswerStopsNothing() throws Exception {
+        answer("{\"response\":\"success\",\"data\":[]}", "getTodaysOffers");
+        HomeActivity home = home();
+        for (int position : new int[]{0, 2}) {
+            synchronized (server) {
+                ((TabFragment) shown(home)).onRFACItemLabelClick(position, null);
+                Robolectric.buildActivity(Fragment_Back_Activity.class, shadowOf(home).getNextStartedActivity())
+                        .setup().pause().stop().destroy();
+            }
+            waitForReplies();
+        }
+    }
+
+    @Test
+    public void todaysOffersLeftInTheBackgroundBeforeAnEmptyAnswerShowTheEmptyScreen() throws Exception {
+        answer("{\"response\":\"success\",\"data\":[]}", "getTodaysOffers");
+        HomeActivity home = home();
+        ((TabFragment) shown(home)).onRFACItemLabelClick(2, null);
+        ActivityController<Fragment_Back_Activity> offers;
+        synchronized (server) {
+            offers = Robolectric.buildActivity(Fragment_Back_Activity.class, shadowOf(home).getNextStartedActivity())
+                    .setup().pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitUntil(() -> shown(offers.get()) instanceof EmptyListFragment);
     }
 
     private static void connectionError() {
