@@ -176,6 +176,7 @@ public class Category_ItemFragment extends Fragment
                             } catch (JSONException e)
                             {
                                 connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(), "Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception","" + e);
                             }
                         }

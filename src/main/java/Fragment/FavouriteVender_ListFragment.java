@@ -194,6 +194,7 @@ public class FavouriteVender_ListFragment extends Fragment
                             } catch (JSONException e)
                             {
                                 connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(), "Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception","" + e);
                             }
                         }

@@ -172,6 +172,8 @@ public class FavouriteVendor_OfferFragment extends Fragment {
                                     Toast.makeText(getActivity(),"Connection error...", Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
+                                Connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(),"Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception",""+e);
                             }
                         }

@@ -166,6 +166,8 @@ public class Offer_CategoryFragment extends Fragment {
                                     Toast.makeText(getActivity(),"Connection error...", Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
+                                Connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(),"Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception",""+e);
                             }
                         }

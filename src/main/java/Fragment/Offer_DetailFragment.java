@@ -190,6 +190,8 @@ public class Offer_DetailFragment extends Fragment {
 
                                 }
                             } catch (JSONException jsone) {
+                                connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(), "Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception",jsone + "");
                             }
                         }

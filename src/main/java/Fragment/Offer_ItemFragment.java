@@ -149,6 +149,8 @@ public class Offer_ItemFragment extends Fragment {
 
                                 }
                             } catch (JSONException jsone) {
+                                connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(), "Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception",jsone + "");
                             }
                         }

@@ -191,8 +191,7 @@ public class Sub_Category_Fragment extends Fragment {
 
                                 }
                             } catch (JSONException jsone) {
-                                // Unlike the offer fragments, a parse failure here also hides the
-                                // loading dialog.
+                                // A parse failure also hides the loading dialog.
                                 connections.hideLoadingDialog(getActivity());
                                 Log.d("exception", jsone + "");
                             }

@@ -197,6 +197,8 @@ public class Today_OfferFragment extends Fragment {
                                 }
 
                             } catch (final JSONException e) {
+                                Connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(), "Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception", "" + e);
                             }
                     }
