@@ -154,7 +154,8 @@ public class Offer_DetailFragment extends Fragment {
                                             // endDate arrives as "yyyy-MM-dd HH:mm:ss". It is
                                             // shown as "dd-MMM-yyyy", where the month becomes its
                                             // short name in the default locale and the time part
-                                            // is dropped.
+                                            // is dropped; an end date in any other form is shown
+                                            // as it came.
                                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                             Date date = null;
                                             try {
@@ -163,12 +164,13 @@ public class Offer_DetailFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                             SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MMM-yyyy");
-                                            System.out.println("Date :" + formatter1.format(date));
+                                            String shownDate = date != null ? formatter1.format(date) : endDate;
+                                            System.out.println("Date :" + shownDate);
 
                                             Picasso.with(getActivity()).load("http://"+vendorDpUrl).into(shop_image);
                                             shop_name.setText(shopName);
                                             offer_name.setText(offerName);
-                                            verified_date.setText(formatter1.format(date).toString());
+                                            verified_date.setText(shownDate);
                                             description_detail.setText(offerDetails);
 
 
