@@ -192,7 +192,7 @@ public class FavouriteVendor_OfferFragment extends Fragment {
         // Uses a 0 ms timeout with one retry. Each retry adds timeout × multiplier to the timeout,
         // so 0 + 0 × 1 keeps both attempts at 0.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new RequestQueue is created on every call rather than shared.
+        // The request goes on the app's one request queue.
         AppDelegate.getRequestQueue(getActivity()).add(postRequest);
 
     }

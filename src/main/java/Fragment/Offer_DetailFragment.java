@@ -213,7 +213,7 @@ public class Offer_DetailFragment extends Fragment {
         int socketTimeout = 0;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
-        // A new queue is created for every call, and only this request uses it.
+        // The request goes on the app's one request queue.
         RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);
     }

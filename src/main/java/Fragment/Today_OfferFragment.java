@@ -215,7 +215,7 @@ public class Today_OfferFragment extends Fragment {
         // Set the timeout in milliseconds (or 0 to disable timeout), the number of retries & the backoff.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // A new request queue is created for every fetch.
+        // The request goes on the app's one request queue.
         AppDelegate.getRequestQueue(getActivity()).add(postRequest);
     }
 

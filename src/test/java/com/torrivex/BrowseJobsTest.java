@@ -22,6 +22,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Spinner;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -210,4 +212,18 @@ public class BrowseJobsTest extends AppTest {
         VendorActivity.get_venderlistCat(Connections.tabs[1], "");
         assertEquals("near 19km far", kept());
     }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void openingTheCategoriesAgainStartsNoMoreRequestThreads() {
+        logIn();
+        waitForText(Robolectric.buildActivity(HomeActivity.class).setup().get(), "Electronics");
+        long threads = requestThreads();
+        waitForText(Robolectric.buildActivity(HomeActivity.class).setup().get(), "Electronics");
+        assertEquals(threads, requestThreads());
+    }
+
 }
