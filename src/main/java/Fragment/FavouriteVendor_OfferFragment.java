@@ -106,6 +106,11 @@ public class FavouriteVendor_OfferFragment extends Fragment {
                 {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            Connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response",""+jsonObject);
                         if (jsonObject != null) {
                             try {
@@ -124,7 +129,7 @@ public class FavouriteVendor_OfferFragment extends Fragment {
                                         bundle.putString("callType","offers");
                                         EmptyListFragment fragobj=new EmptyListFragment();
                                         fragobj.setArguments(bundle);
-                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commitAllowingStateLoss();
 
                                     }else {
                                         // getString turns numbers into text, so numeric ids arrive
@@ -167,6 +172,8 @@ public class FavouriteVendor_OfferFragment extends Fragment {
                                     Toast.makeText(getActivity(),"Connection error...", Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
+                                Connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(),"Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception",""+e);
                             }
                         }
@@ -185,7 +192,7 @@ public class FavouriteVendor_OfferFragment extends Fragment {
         // Uses a 0 ms timeout with one retry. Each retry adds timeout × multiplier to the timeout,
         // so 0 + 0 × 1 keeps both attempts at 0.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new RequestQueue is created on every call rather than shared.
+        // The request goes on the app's one request queue.
         AppDelegate.getRequestQueue(getActivity()).add(postRequest);
 
     }

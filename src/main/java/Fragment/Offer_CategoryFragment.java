@@ -114,6 +114,11 @@ public class Offer_CategoryFragment extends Fragment {
                 {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            Connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response",""+jsonObject);
                         if (jsonObject != null) {
                             try {
@@ -161,6 +166,8 @@ public class Offer_CategoryFragment extends Fragment {
                                     Toast.makeText(getActivity(),"Connection error...", Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
+                                Connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(),"Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception",""+e);
                             }
                         }

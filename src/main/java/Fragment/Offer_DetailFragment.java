@@ -110,6 +110,11 @@ public class Offer_DetailFragment extends Fragment {
                     OfferModel itemsList;
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response",response+"");
                         if (response != null) {
                             try {
@@ -149,7 +154,8 @@ public class Offer_DetailFragment extends Fragment {
                                             // endDate arrives as "yyyy-MM-dd HH:mm:ss". It is
                                             // shown as "dd-MMM-yyyy", where the month becomes its
                                             // short name in the default locale and the time part
-                                            // is dropped.
+                                            // is dropped; an end date in any other form is shown
+                                            // as it came.
                                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                             Date date = null;
                                             try {
@@ -158,12 +164,13 @@ public class Offer_DetailFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                             SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MMM-yyyy");
-                                            System.out.println("Date :" + formatter1.format(date));
+                                            String shownDate = date != null ? formatter1.format(date) : endDate;
+                                            System.out.println("Date :" + shownDate);
 
                                             Picasso.with(getActivity()).load("http://"+vendorDpUrl).into(shop_image);
                                             shop_name.setText(shopName);
                                             offer_name.setText(offerName);
-                                            verified_date.setText(formatter1.format(date).toString());
+                                            verified_date.setText(shownDate);
                                             description_detail.setText(offerDetails);
 
 
@@ -185,6 +192,8 @@ public class Offer_DetailFragment extends Fragment {
 
                                 }
                             } catch (JSONException jsone) {
+                                connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(), "Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception",jsone + "");
                             }
                         }
@@ -204,7 +213,7 @@ public class Offer_DetailFragment extends Fragment {
         int socketTimeout = 0;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
-        // A new queue is created for every call, and only this request uses it.
+        // The request goes on the app's one request queue.
         RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);
     }

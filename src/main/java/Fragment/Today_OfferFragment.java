@@ -117,6 +117,11 @@ public class Today_OfferFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        // The user may have left the screen before the reply came.
+                        if (!isAdded()) {
+                            Connections.hideLoadingDialog(null);
+                            return;
+                        }
                         Log.d("response", "" + jsonObject);
                         if (null != jsonObject)
                             try {
@@ -138,7 +143,7 @@ public class Today_OfferFragment extends Fragment {
                                         // Replaces whatever fills containerView, this fragment
                                         // included, with the empty-list screen. The "offers" call
                                         // type tells that screen which case it is showing.
-                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
+                                        getFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commitAllowingStateLoss();
                                     } else {
                                         for (int i = 0; i < jarr.length(); i++) {
 
@@ -192,6 +197,8 @@ public class Today_OfferFragment extends Fragment {
                                 }
 
                             } catch (final JSONException e) {
+                                Connections.hideLoadingDialog(getActivity());
+                                Toast.makeText(getActivity(), "Connection error...", Toast.LENGTH_LONG).show();
                                 Log.d("exception", "" + e);
                             }
                     }
@@ -208,7 +215,7 @@ public class Today_OfferFragment extends Fragment {
         // Set the timeout in milliseconds (or 0 to disable timeout), the number of retries & the backoff.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // A new request queue is created for every fetch.
+        // The request goes on the app's one request queue.
         AppDelegate.getRequestQueue(getActivity()).add(postRequest);
     }
 
