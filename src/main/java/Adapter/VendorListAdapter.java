@@ -77,8 +77,8 @@ public class VendorListAdapter extends BaseAdapter {
     {
         View vi=convertView;
         ViewHolder_2 holder;
-        // View lookups, data binding and the click listener run only when a new row is inflated. A
-        // recycled convertView is returned with its holder unchanged.
+        // View lookups run only when a new row is inflated; a recycled convertView gives back its
+        // holder. Data binding and the click listener run for every row.
         if(convertView==null)
 
         {
@@ -92,50 +92,6 @@ public class VendorListAdapter extends BaseAdapter {
             holder.cardView = (CardView)vi.findViewById(R.id.card_view);
 
 
-            //getting user id from shared preference
-            file = activity.getSharedPreferences("E-com",Context.MODE_PRIVATE);
-            edit= file.edit();
-            user_id= file.getString("user_id_key","");
-            Log.d("user_id_key",user_id);
-
-            String vendorImage =venderList.get(position).getVender_imageUrl().replaceAll("\\s+", "%20");
-            Picasso.with(activity)
-                    .load("http://"+vendorImage)
-                    .into(holder.vender_image);
-            holder.vender_name.setText(venderList.get(position).getVender_name());
-            holder.vender_mobile.setText(venderList.get(position).getVender_mobile());
-            String area = venderList.get(position).getVender_area();
-            String city = venderList.get(position).getVender_city();
-            holder.vender_address.setText(area+","+city);
-
-            holder.vender_rate.setText(venderList.get(position).getVender_averageRating().toString()+"%");
-
-            holder.cardView.setOnClickListener(new View.OnClickListener() {
-                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-                @Override
-                public void onClick(View v) {
-                   String vendor_id=  venderList.get(position).getVender_user_id();
-
-                    // center of the clicked view
-                    int centerX = (v.getLeft() + v.getRight()) / 2;
-                    int centerY = (v.getTop() + v.getBottom()) / 2;
-
-                    // larger of the view's width and height
-                    int finalRadius = Math.max(v.getWidth(), v.getHeight());
-                    v.setVisibility(View.VISIBLE);
-
-                    Fragment someFragment = new RetailerProfileFragment();
-                    Bundle args = new Bundle();
-                    args.putString("vendor_id", vendor_id);
-                    someFragment.setArguments(args);
-                    // The activity must be a FragmentActivity, or this cast throws.
-                    FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.addToBackStack("");
-                    fragmentTransaction.replace(R.id.containerView, someFragment);
-                    fragmentTransaction.commit();
-                }
-            });
             // The holder is stored on the view so the else branch can fetch it for recycled rows.
             vi.setTag(holder);
         }
@@ -143,6 +99,51 @@ public class VendorListAdapter extends BaseAdapter {
         {
             holder=(ViewHolder_2)vi.getTag();
         }
+
+        //getting user id from shared preference
+        file = activity.getSharedPreferences("E-com",Context.MODE_PRIVATE);
+        edit= file.edit();
+        user_id= file.getString("user_id_key","");
+        Log.d("user_id_key",user_id);
+
+        String vendorImage =venderList.get(position).getVender_imageUrl().replaceAll("\\s+", "%20");
+        Picasso.with(activity)
+                .load("http://"+vendorImage)
+                .into(holder.vender_image);
+        holder.vender_name.setText(venderList.get(position).getVender_name());
+        holder.vender_mobile.setText(venderList.get(position).getVender_mobile());
+        String area = venderList.get(position).getVender_area();
+        String city = venderList.get(position).getVender_city();
+        holder.vender_address.setText(area+","+city);
+
+        holder.vender_rate.setText(venderList.get(position).getVender_averageRating().toString()+"%");
+
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+            @Override
+            public void onClick(View v) {
+               String vendor_id=  venderList.get(position).getVender_user_id();
+
+                // center of the clicked view
+                int centerX = (v.getLeft() + v.getRight()) / 2;
+                int centerY = (v.getTop() + v.getBottom()) / 2;
+
+                // larger of the view's width and height
+                int finalRadius = Math.max(v.getWidth(), v.getHeight());
+                v.setVisibility(View.VISIBLE);
+
+                Fragment someFragment = new RetailerProfileFragment();
+                Bundle args = new Bundle();
+                args.putString("vendor_id", vendor_id);
+                someFragment.setArguments(args);
+                // The activity must be a FragmentActivity, or this cast throws.
+                FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.addToBackStack("");
+                fragmentTransaction.replace(R.id.containerView, someFragment);
+                fragmentTransaction.commit();
+            }
+        });
         return vi;
     }
 

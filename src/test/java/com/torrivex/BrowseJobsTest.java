@@ -20,11 +20,13 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class BrowseJobsTest extends AppTest {
 
@@ -122,6 +124,19 @@ public class BrowseJobsTest extends AppTest {
         assertTrue(all.contains("Sharma Mobiles\n9"));
         assertTrue(all.contains("Andheri,Mumbai\n"));
         assertTrue(all.contains("Kothrud,Pune\n0%"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void scrolledVendorListShowsAndOpensTheVendorOfEachRow() {
+        logIn();
+        VendorActivity activity = openVendors("grandChild", "111");
+        waitForText(activity, "Gupta Electronics");
+        ListView list = (ListView) tab(activity, Vender_ListFragment.class).getView().findViewById(R.id.vendor_list);
+        list.scrollListBy(list.getHeight() * 2);
+        clickRow(list, "Pune Phone House", R.id.card_view);
+        waitUntil(() -> shown(activity) instanceof RetailerProfileFragment);
+        assertEquals("103", shown(activity).getArguments().getString("vendor_id"));
     }
 
     @Test
