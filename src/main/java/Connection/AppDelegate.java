@@ -515,9 +515,9 @@ public class AppDelegate {
     public static double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        // Rounding can push the cosine slightly past 1 for identical or very close points, and
-        // Math.acos then returns NaN.
-        dist = Math.acos(dist);
+        // Rounding can push the cosine slightly past 1 for identical or very close points, where
+        // Math.acos would return NaN, so it is held at 1, a distance of 0.
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515 * 1.609344;
         return (dist);

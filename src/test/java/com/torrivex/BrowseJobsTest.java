@@ -224,5 +224,8 @@ public class BrowseJobsTest extends AppTest {
         assertEquals("far", kept());
         VendorActivity.get_venderlistCat(Connections.tabs[1], "");
         assertEquals("near 19km far", kept());
+        VendorActivity.DatamodelArray.add(vendor("here", "Thane", "18.0007,72.8500"));
+        VendorActivity.get_venderlistCat(Connections.tabs[0], "18.0007,72.8500");
+        assertEquals("here", kept());
     }
 }
