@@ -475,10 +475,10 @@ public class AppDelegate {
         }
     }
 
-    public static void rotateImage(int angle, Bitmap mImageBitmap){
+    public static Bitmap rotateImage(int angle, Bitmap mImageBitmap){
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        mImageBitmap =  Bitmap.createBitmap(mImageBitmap, 0, 0,mImageBitmap.getWidth(), mImageBitmap.getHeight(), matrix, true);
+        return Bitmap.createBitmap(mImageBitmap, 0, 0,mImageBitmap.getWidth(), mImageBitmap.getHeight(), matrix, true);
     }
 
     /**
