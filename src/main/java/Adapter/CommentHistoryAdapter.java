@@ -83,6 +83,10 @@ public class CommentHistoryAdapter extends BaseAdapter {
             viewHolder=(ViewHolder)vi.getTag();
         }
 
+        // A row bound to another comment than before starts with its reply closed.
+        if (!Integer.valueOf(position).equals(viewHolder.tv_shop_name.getTag())) {
+            viewHolder.replyLayout.setVisibility(View.GONE);
+        }
         viewHolder.tv_shop_name.setTag(Integer.valueOf(position));
         viewHolder.tv_comment.setTag(Integer.valueOf(position));
         viewHolder.tv_comment_date.setTag(Integer.valueOf(position));
@@ -94,8 +98,8 @@ public class CommentHistoryAdapter extends BaseAdapter {
             viewHolder.tv_rating.setText(""+commentList.get(position).getRating());
             String reply_done= commentList.get(position).getReply();
 
-            // A null or empty reply hides the reply link. The reply text views keep whatever they
-            // last showed.
+            // A null or empty reply hides the reply link, so the closed reply panel of such a row
+            // cannot be opened.
             if(reply_done == null || reply_done.equalsIgnoreCase("")){
                 viewHolder.tv_replyClick.setVisibility(View.GONE);
             }else{
