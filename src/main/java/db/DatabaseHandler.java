@@ -257,7 +257,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int i = 0;
         while (cursr.moveToNext()) {
 
-            String comm_user_id = cursr.getString(0);
+            String comm_user_id = cursr.getString(3);
             id_a_column[i] = cursr.getString(1);// ChatSenderId
             id_b_column[i] = cursr.getString(2);// ChatReceiverId
             // Picks whichever id is not the logged-in user as the other party. The comparison
@@ -370,7 +370,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Same result as getChatHistoryList, but it keys each conversation by commUsersId (column 3).
+     * Same result as getChatHistoryList; both key each conversation by commUsersId (column 3).
      */
     public ArrayList<ChatHistoryModel> getChatHistoryListNew(Context context) {
         String user_id = (String) new SessionManager(context).
