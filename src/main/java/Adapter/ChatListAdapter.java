@@ -328,8 +328,8 @@ public class ChatListAdapter extends BaseAdapter {
 
     public static Bitmap decodeSampledBitmapFromResource(String imgPath, int reqWidth, int reqHeight) {
         Bitmap getBitmap = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
             // A bounds-only decode fills outWidth and outHeight without allocating pixels. The
             // sample size is computed from those sizes.
             options.inJustDecodeBounds = true;
@@ -343,8 +343,9 @@ public class ChatListAdapter extends BaseAdapter {
         System.gc();
 
         try {
-            // If decoding runs out of memory, the error is logged and null is returned.
-            getBitmap = BitmapFactory.decodeFile(imgPath);
+            // Decodes with the computed sample size. If decoding runs out of memory, the error is
+            // logged and null is returned.
+            getBitmap = BitmapFactory.decodeFile(imgPath, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
