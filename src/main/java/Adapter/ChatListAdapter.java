@@ -238,8 +238,8 @@ public class ChatListAdapter extends BaseAdapter {
 
     /**
      * The request is queued on a background thread. enqueue returns before the download ends, so
-     * onPostExecute stores the file name in the database and shows the bitmap only if that file
-     * already exists.
+     * onPostExecute stores the file's path in the download folder in the database and shows the
+     * bitmap only if that file already exists.
      */
     public static void downloadFile(final ProgressBar pBar, final String image_url, final String messageId, final Context context, final ImageView imageView) {
         new AsyncTask<Object, String, Object>() {
@@ -275,7 +275,7 @@ public class ChatListAdapter extends BaseAdapter {
                 DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri downloadUri = Uri.parse(image_url);
                 DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-                finalImgPath = date + ".jpg";
+                finalImgPath = new File(direct, date + ".jpg").getAbsolutePath();
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("Demo")
                         .setDescription("Something useful. No, really.")
