@@ -23,9 +23,9 @@ import java.util.ArrayList;
 public class ChatHistoryAdapter extends BaseAdapter {
 
     /**
-     * The inflater is static, so each new adapter replaces it with one from its own activity.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context mContext;
     private Activity activity;
     ArrayList<ChatHistoryModel> chatHistoryList;

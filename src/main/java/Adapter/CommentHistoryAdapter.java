@@ -26,10 +26,10 @@ public class CommentHistoryAdapter extends BaseAdapter {
     ArrayList<CommentHistoryModel> commentList;
 
     /**
-     * Static, so every new adapter replaces the inflater shared by all instances. It is set in the
-     * constructor, before any getView call.
+     * The inflater of this adapter's activity. It is set in the constructor, before any getView
+     * call.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     //Constructor of the CommentHistoryAdapter
     public CommentHistoryAdapter(Activity a, ArrayList<CommentHistoryModel> commentsList) {
         activity = a;

@@ -35,10 +35,9 @@ public class VendorListAdapter extends BaseAdapter {
 
     private Activity activity;
     /**
-     * This field is static, so every instance shares the inflater from the most recently
-     * constructed adapter.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private ArrayList<VenderListModel> venderList;
     String user_id="";
     SharedPreferences file;
