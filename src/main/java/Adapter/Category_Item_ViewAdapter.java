@@ -75,7 +75,7 @@ public class Category_Item_ViewAdapter extends
 	}
 
 	@Override
-	public void onBindViewHolder(Category_Item_ViewHolder holder,
+	public void onBindViewHolder(final Category_Item_ViewHolder holder,
 								 final int position) {
 
 		// binding the data from our ArrayList of object to the item.
@@ -105,8 +105,8 @@ public class Category_Item_ViewAdapter extends
 
 				// A tap opens Fragment_Activity with the item's id and name under "cat_id" and
 				// "cat_name".
-				String product_id = list.get(position).getProduct_id();
-				String product_name = list.get(position).getProduct_name();
+				String product_id = list.get(holder.getAdapterPosition()).getProduct_id();
+				String product_name = list.get(holder.getAdapterPosition()).getProduct_name();
                 int cx = (v.getLeft() + v.getRight()) / 2;
                 int cy = (v.getTop() + v.getBottom()) / 2;
                 int finalRadius = Math.max(v.getWidth(), v.getHeight());
