@@ -128,6 +128,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Log.d("Comm Id - ", cursr.getString(3));
             comm_user_id = cursr.getString(3);
         }
+        cursr.close();
         cvChatt.put(KEY_MESSAGE_ID, messageId);
         cvChatt.put(KEY_COMM_USERS_ID, comm_user_id);
         cvChatt.put(KEY1_RECEIVER_NAME_CHAT, receiverNameChat);
@@ -223,8 +224,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 chatList.add(modelChat);
                 AppDelegate.LogE("Message Image - "+modelChat.getMessage_image());
             } while (cursr.moveToNext());
+            cursr.close();
+            db_chat.close();
         } else
         {
+            cursr.close();
             AppDelegate.LogE("Message Image");
             if (ChatActivity.mHandlerChat != null)
                 ChatActivity.mHandlerChat.sendEmptyMessage(1);
