@@ -238,8 +238,8 @@ public class ChatListAdapter extends BaseAdapter {
 
     /**
      * The request is queued on a background thread. enqueue returns before the download ends, so
-     * onPostExecute stores the file name in the database and shows the bitmap only if that file
-     * already exists.
+     * onPostExecute stores the file's path in the download folder in the database and shows the
+     * bitmap only if that file already exists.
      */
     public static void downloadFile(final ProgressBar pBar, final String image_url, final String messageId, final Context context, final ImageView imageView) {
         new AsyncTask<Object, String, Object>() {
@@ -275,7 +275,7 @@ public class ChatListAdapter extends BaseAdapter {
                 DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri downloadUri = Uri.parse(image_url);
                 DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-                finalImgPath = date + ".jpg";
+                finalImgPath = new File(direct, date + ".jpg").getAbsolutePath();
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("Demo")
                         .setDescription("Something useful. No, really.")
@@ -328,8 +328,8 @@ public class ChatListAdapter extends BaseAdapter {
 
     public static Bitmap decodeSampledBitmapFromResource(String imgPath, int reqWidth, int reqHeight) {
         Bitmap getBitmap = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
             // A bounds-only decode fills outWidth and outHeight without allocating pixels. The
             // sample size is computed from those sizes.
             options.inJustDecodeBounds = true;
@@ -343,8 +343,9 @@ public class ChatListAdapter extends BaseAdapter {
         System.gc();
 
         try {
-            // If decoding runs out of memory, the error is logged and null is returned.
-            getBitmap = BitmapFactory.decodeFile(imgPath);
+            // Decodes with the computed sample size. If decoding runs out of memory, the error is
+            // logged and null is returned.
+            getBitmap = BitmapFactory.decodeFile(imgPath, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }

@@ -128,6 +128,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Log.d("Comm Id - ", cursr.getString(3));
             comm_user_id = cursr.getString(3);
         }
+        cursr.close();
         cvChatt.put(KEY_MESSAGE_ID, messageId);
         cvChatt.put(KEY_COMM_USERS_ID, comm_user_id);
         cvChatt.put(KEY1_RECEIVER_NAME_CHAT, receiverNameChat);
@@ -223,8 +224,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 chatList.add(modelChat);
                 AppDelegate.LogE("Message Image - "+modelChat.getMessage_image());
             } while (cursr.moveToNext());
+            cursr.close();
+            db_chat.close();
         } else
         {
+            cursr.close();
             AppDelegate.LogE("Message Image");
             if (ChatActivity.mHandlerChat != null)
                 ChatActivity.mHandlerChat.sendEmptyMessage(1);
@@ -257,7 +261,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         int i = 0;
         while (cursr.moveToNext()) {
 
-            String comm_user_id = cursr.getString(0);
+            String comm_user_id = cursr.getString(3);
             id_a_column[i] = cursr.getString(1);// ChatSenderId
             id_b_column[i] = cursr.getString(2);// ChatReceiverId
             // Picks whichever id is not the logged-in user as the other party. The comparison
@@ -370,7 +374,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Same result as getChatHistoryList, but it keys each conversation by commUsersId (column 3).
+     * Same result as getChatHistoryList; both key each conversation by commUsersId (column 3).
      */
     public ArrayList<ChatHistoryModel> getChatHistoryListNew(Context context) {
         String user_id = (String) new SessionManager(context).

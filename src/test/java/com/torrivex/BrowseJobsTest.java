@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.android.volley.NetworkDispatcher;
@@ -27,6 +28,7 @@ import com.android.volley.NetworkDispatcher;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class BrowseJobsTest extends AppTest {
 
@@ -127,6 +129,19 @@ public class BrowseJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void scrolledVendorListShowsAndOpensTheVendorOfEachRow() {
+        logIn();
+        VendorActivity activity = openVendors("grandChild", "111");
+        waitForText(activity, "Gupta Electronics");
+        ListView list = (ListView) tab(activity, Vender_ListFragment.class).getView().findViewById(R.id.vendor_list);
+        list.scrollListBy(list.getHeight() * 2);
+        clickRow(list, "Pune Phone House", R.id.card_view);
+        waitUntil(() -> shown(activity) instanceof RetailerProfileFragment);
+        assertEquals("103", shown(activity).getArguments().getString("vendor_id"));
+    }
+
+    @Test
     public void emptyAnswersShowTheEmptyScreen() {
         logIn();
         Intent books = new Intent(RuntimeEnvironment.getApplication(), Fragment_Activity.class).putExtra("cat_id", "3");
@@ -211,6 +226,9 @@ public class BrowseJobsTest extends AppTest {
         assertEquals("far", kept());
         VendorActivity.get_venderlistCat(Connections.tabs[1], "");
         assertEquals("near 19km far", kept());
+        VendorActivity.DatamodelArray.add(vendor("here", "Thane", "18.0007,72.8500"));
+        VendorActivity.get_venderlistCat(Connections.tabs[0], "18.0007,72.8500");
+        assertEquals("here", kept());
     }
 
     private static long requestThreads() {
