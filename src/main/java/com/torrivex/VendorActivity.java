@@ -148,7 +148,7 @@ public class VendorActivity extends ActionBarActivity {
 
     /**
      * Shows the loading dialog and POSTs getVendorsByCategoryId. The dialog is hidden on success,
-     * empty data, a non-success status and a network error.
+     * empty data, a non-success status, an unreadable reply and a network error.
      */
     public void get_venderlist() {
 
@@ -183,12 +183,17 @@ public class VendorActivity extends ActionBarActivity {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         Log.d("response", jsonObject + "");
+                        // A screen destroyed before the reply, e.g. by rotation, can show nothing.
+                        if (getSupportFragmentManager().isDestroyed()) {
+                            connections.hideLoadingDialog(mActivity);
+                            return;
+                        }
 
                         try {
                             if (jsonObject != null) {
                                 Log.d("result", jsonObject + "");
-                                // A missing "response" key throws JSONException. That is only
-                                // logged below, and the list stays empty.
+                                // A missing "response" key throws JSONException, which the
+                                // catch below reports to the user.
                                 String Status = jsonObject.getString("response");
                                 if (Status.equalsIgnoreCase("success")) {
 
@@ -202,7 +207,7 @@ public class VendorActivity extends ActionBarActivity {
                                         bundle.putString("callType", "vendors");
                                         EmptyListFragment fragobj = new EmptyListFragment();
                                         fragobj.setArguments(bundle);
-                                        getSupportFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.containerView, fragobj).commitAllowingStateLoss();
 
                                         AppDelegate.LogE("JSONARray Size - " + jarr.length());
 
@@ -212,8 +217,8 @@ public class VendorActivity extends ActionBarActivity {
                                             itemsList = new VenderListModel();
                                             JSONObject obj;
                                             // Each getString below throws if its key is absent,
-                                            // which ends the loop. Rows already added stay in
-                                            // DatamodelArray.
+                                            // which ends the loop and is reported by the catch
+                                            // below. Rows already added stay in DatamodelArray.
                                             obj = jarr.getJSONObject(i);
 
                                             // This local shadows the vender_id field sent in the
@@ -253,9 +258,10 @@ public class VendorActivity extends ActionBarActivity {
 
                                         // The fragment is attached only after the whole array is
                                         // filled, so its pages read a complete list. It is also
-                                        // put on the back stack.
+                                        // put on the back stack. The reply may come while the
+                                        // user is away from the screen, after its state was saved.
                                         VendorTabFragment mFragment = new VendorTabFragment();
-                                        getSupportFragmentManager().beginTransaction().replace(R.id.containerView, mFragment).addToBackStack(null).commit();
+                                        getSupportFragmentManager().beginTransaction().replace(R.id.containerView, mFragment).addToBackStack(null).commitAllowingStateLoss();
 
                                     }
                                     connections.hideLoadingDialog(mActivity);
@@ -269,6 +275,8 @@ public class VendorActivity extends ActionBarActivity {
 
                         } catch (JSONException e) {
                             Log.d("exception", e + "");
+                            connections.hideLoadingDialog(mActivity);
+                            Toast.makeText(mActivity, getResources().getString(R.string.null_response), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -285,7 +293,7 @@ public class VendorActivity extends ActionBarActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each call creates a new Volley request queue.
+        // The app's one request queue.
         AppDelegate.getRequestQueue(mActivity).add(postRequest);
 
     }

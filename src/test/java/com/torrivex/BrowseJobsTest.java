@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class BrowseJobsTest extends AppTest {
 
@@ -122,6 +123,35 @@ public class BrowseJobsTest extends AppTest {
         assertTrue(all.contains("Sharma Mobiles\n9"));
         assertTrue(all.contains("Andheri,Mumbai\n"));
         assertTrue(all.contains("Kothrud,Pune\n0%"));
+    }
+
+    private static ActivityController<VendorActivity> smartphoneVendors() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VendorActivity.class)
+                .putExtra("callType", Connections.tabs[1]).putExtra("search_key", "grandChild").putExtra("vender_id", "111");
+        return Robolectric.buildActivity(VendorActivity.class, intent).setup();
+    }
+
+    @Test
+    public void vendorsThatArriveWhileTheUserIsAwayShowOnReturn() {
+        logIn();
+        ActivityController<VendorActivity> away;
+        // The backend answers only once the user has left, as a slow network would.
+        synchronized (server) {
+            away = smartphoneVendors().pause().stop().saveInstanceState(new Bundle());
+        }
+        waitUntil(() -> shown(away.get()) instanceof VendorTabFragment);
+        away.restart().resume();
+        waitForText(away.get(), "Gupta Electronics");
+    }
+
+    @Test
+    public void vendorsAskedForBeforeARotationShowAfterIt() {
+        logIn();
+        VendorActivity rotated;
+        synchronized (server) {
+            rotated = smartphoneVendors().recreate().get();
+        }
+        waitForText(rotated, "Gupta Electronics");
     }
 
     @Test
