@@ -216,11 +216,15 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                         longitude=(mLastLocation.getLongitude());
                         Log.d("my location is","Latitude: "+String.valueOf(mLastLocation.getLatitude())+"Longitude: "+String.valueOf(mLastLocation.getLongitude()));
                         String CurrentString  = vendor_latlng ;
-                        Log.d("CurrentString",CurrentString);
-                        // vendor_latlng must hold "latitude,longitude"; for example "12.97,77.59"
+                        // vendor_latlng holds "latitude,longitude"; for example "12.97,77.59"
                         // gives 12.97 and 77.59. It is set only from the head office address in
-                        // get_vender_detail, so this branch depends on that response having
-                        // arrived.
+                        // get_vender_detail, so it stays null for a vendor without one or before
+                        // that response arrived.
+                        if (CurrentString == null) {
+                            Toast.makeText(getActivity(), "The location of this vendor is not known.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        Log.d("CurrentString",CurrentString);
                         String[] separated = CurrentString.split(",");
                         String lat = separated[0];
                         String lng= separated[1];
@@ -693,6 +697,8 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
 
                         } catch (JSONException e) {
                             Log.d("exception",""+e);
+                            connections.hideLoadingDialog(getActivity());
+                            connections.showAlert(getActivity(), getResources().getString(R.string.null_response), false);
                         }
                     }
                 },
@@ -708,7 +714,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
         // connection as both the connect and the read timeout, and HttpURLConnection treats zero
         // as no limit, so the request waits until the server answers or the connection fails.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for each call.
+        // The app's one request queue.
         RequestQueue requestQueue = AppDelegate.getRequestQueue(getActivity());
         requestQueue.add(postRequest);
     }
@@ -770,6 +776,8 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("Response","Error: " + error.toString());
+                    connections.hideLoadingDialog(mContext);
+                    connections.showAlert(mContext, mContext.getResources().getString(R.string.null_response), false);
                 }
             }
             );
@@ -844,6 +852,8 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("Response","Error: " + error.toString());
+                    connections.hideLoadingDialog(mContext);
+                    connections.showAlert(mContext, mContext.getResources().getString(R.string.null_response), false);
                 }
             }
             );

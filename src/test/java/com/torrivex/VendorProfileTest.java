@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import Connection.AppDelegate;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -134,6 +136,17 @@ public class VendorProfileTest extends AppTest {
         assertEquals("Set Favourite", RetailerProfileFragment.favouriteTxt.getText().toString());
         assertEquals(R.drawable.no_favorite, favouriteIcon());
         assertEquals("[]", backendFavourites());
+    }
+
+    @Test
+    public void favouriteAndRateWithTheServerDownSayItIsBusyAndStopLoading() {
+        VendorActivity activity = openProfile("Sharma Mobiles");
+        server.stop();
+        click(activity, R.id.favourite_layout);
+        waitUntil(() -> dialog().contains("Server is busy") && AppDelegate.loadingDialog == null);
+        click(activity, R.id.rate_layout);
+        RetailerProfileFragment.connections.alert1.findViewById(R.id.submitBtn).performClick();
+        waitUntil(() -> dialog().contains("Server is busy") && AppDelegate.loadingDialog == null);
     }
 
     // Job 16
