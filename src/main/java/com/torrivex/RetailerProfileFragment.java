@@ -106,6 +106,8 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
     double latitude,longitude,vendor_latitude,vendor_longitude;
     public static Handler mHandler;
     String vendor_latlng;
+    // The number the user tapped, dialled once the call permission is granted.
+    String numberToCall;
     boolean isGPSEnabled = false;
     boolean isNetworkEnabled = false;
     boolean canGetLocation = false;
@@ -203,9 +205,9 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                 // so code outside this instance can post to it, and it always refers to the
                 // handler of the most recently created view.
                 if (msg.what == AppDelegate.PERMISSION_REQUEST_CALL_PHONE) {
-                    // Every CALL_PHONE message dials vender_mobile, whichever view asked for the
+                    // Every CALL_PHONE message dials the number of the view that asked for the
                     // permission.
-                    callFunction(vender_mobile);
+                    callFunction(numberToCall);
                 }
                 else if (msg.what == AppDelegate.PERMISSION_REQUEST_ACCESS_LOCATION) {
                     // getLastLocation returns null when the fused provider has no cached fix. In
@@ -413,6 +415,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
         super.onDestroyView();
         // A later screen's permission grant must not reach this gone view.
         mHandler = null;
+        mGoogleApiClient.disconnect();
     }
     @Override
     public void onClick(View v) {
@@ -423,7 +426,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
             case R.id.favourite_layout:
                 // isFavourite holds 0 or 1 here, so 0 becomes 1 and 1 becomes 0. The new value is
                 // sent before the server answers; the icon and text change only on a success
-                // response.
+                // response, and a failed request sets it back.
                 if (isFavourite < 1) {
                     isFavourite++;
                 } else {
@@ -440,6 +443,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                     callFunction(vendorLanline);
                 }
                 else {
+                    numberToCall = vendorLanline;
                     AppDelegate.requestPermission(mContext,mView,AppDelegate.PERMISSION_REQUEST_CALL_PHONE);
                 }
                     break;
@@ -448,12 +452,14 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                     callFunction(vender_mobile);
                 }
                 else {
+                    numberToCall = vender_mobile;
                     AppDelegate.requestPermission(mContext,mView,AppDelegate.PERMISSION_REQUEST_CALL_PHONE);
                 }
                     break;
             // Unlike the number views, this case does not check the permission first; it always
             // calls AppDelegate.requestPermission.
             case R.id.call_layout:
+                    numberToCall = vender_mobile;
                     AppDelegate.requestPermission(mContext,mView,AppDelegate.PERMISSION_REQUEST_CALL_PHONE);
                     break;
             case R.id.chat_layout:
@@ -523,6 +529,9 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                                 // This is passed to ChatActivity as "commUserId" when the chat
                                 // button is pressed.
                                 communicationId =  jsonResponse.getString("communicationId");
+                                // A view created again fetches again, so the lists restart.
+                                DatamodelArray.clear();
+                                VendorOfferArray.clear();
                                 itemsList = new VenderListModel();
                                 vendorOfferModel = new VendorOfferModel();
                                     // The value is not kept, but getString still throws
@@ -794,6 +803,8 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
     public static void setAsFavourite(final Integer isFavValue)
     {
         if (!connections.hasConnection(mContext)) {
+            // Nothing was set, so the toggle goes back to what is shown.
+            isFavourite = isFavValue == 0 ? 1 : 0;
             connections.showConnectAgainAlert(mContext,  mView);
         }
         else {
@@ -839,6 +850,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                                         connections.showAlert(mContext,  message, false);
                                     }
                                     else if (Status.equalsIgnoreCase("error")) {
+                                        isFavourite = isFavValue == 0 ? 1 : 0;
                                         connections.showAlert(mContext,  "" + jsonResponse.getString("message"),false);
                                         Log.d("serverError","Error Message:" + jsonResponse.getString("message").toString());
                                     }
@@ -852,6 +864,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("Response","Error: " + error.toString());
+                    isFavourite = isFavValue == 0 ? 1 : 0;
                     connections.hideLoadingDialog(mContext);
                     connections.showAlert(mContext, mContext.getResources().getString(R.string.null_response), false);
                 }
