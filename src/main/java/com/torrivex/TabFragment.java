@@ -89,7 +89,7 @@ public class TabFragment extends Fragment implements RapidFloatingActionContentL
                 .setLabel("My Favourite Vendors")
                 .setResId(R.drawable.vendors)
                 .setIconNormalColor(0xff7dbdf6)
-                .setIconPressedColor(R.color.orange)
+                .setIconPressedColor(getResources().getColor(R.color.orange))
                 .setLabelColor(0xffffffff)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(ABShape.generateCornerShapeDrawable(
@@ -101,7 +101,7 @@ public class TabFragment extends Fragment implements RapidFloatingActionContentL
                 .setLabel("My Favourite Vendor Offer's")
                 .setResId(R.drawable.fav_offer)
                 .setIconNormalColor(0xff7dbdf6)
-                .setIconPressedColor(R.color.orange)
+                .setIconPressedColor(getResources().getColor(R.color.orange))
                 .setLabelColor(0xffffffff)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(ABShape.generateCornerShapeDrawable(
@@ -113,7 +113,7 @@ public class TabFragment extends Fragment implements RapidFloatingActionContentL
                 .setLabel("Today's Offer")
                 .setResId(R.drawable.today_offer)
                 .setIconNormalColor(0xff7dbdf6)
-                .setIconPressedColor(R.color.orange)
+                .setIconPressedColor(getResources().getColor(R.color.orange))
                 .setLabelColor(-16421120)
                 .setLabelColor(0xffffffff)
                 .setLabelSizeSp(14)
@@ -126,7 +126,7 @@ public class TabFragment extends Fragment implements RapidFloatingActionContentL
         rfaContent
                 .setItems(items)
                 .setIconShadowRadius(ABTextUtil.dip2px(getActivity(), 5))
-                .setIconShadowColor(R.color.orange)
+                .setIconShadowColor(getResources().getColor(R.color.orange))
                 .setIconShadowDy(ABTextUtil.dip2px(getActivity(), 5))
         ;
 
