@@ -40,8 +40,8 @@ public class VendorTabFragment extends Fragment {
     @Nullable
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Statics are replaced on every view creation, so they refer to the most recently created
-        // view.
+        // Statics are replaced on every view creation and cleared when the view is destroyed, so
+        // they refer to the most recently created view.
         connections = new Connections();
         mContext = getActivity();
 
@@ -65,6 +65,15 @@ public class VendorTabFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The statics must not keep this gone view and its activity.
+        viewPager = null;
+        tabLayout = null;
+        mContext = null;
     }
 
     @Override
