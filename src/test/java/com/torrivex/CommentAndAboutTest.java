@@ -19,7 +19,6 @@ import java.time.Duration;
 
 public class CommentAndAboutTest extends AppTest {
 
-    // Job 21
     @Test
     public void commentMenuListsTheUsersCommentsWithRating() throws Exception {
         logIn();
@@ -64,7 +63,6 @@ public class CommentAndAboutTest extends AppTest {
         assertEquals(View.GONE, row("Gupta Electronics").findViewById(R.id.reply_layout).getVisibility());
     }
 
-    // Job 22
     @Test
     public void aboutUsAndContactUsShowTheirTexts() {
         logIn();

@@ -39,7 +39,6 @@ public class LoginJobsTest extends AppTest {
         assertEquals("Login", ((Button) activity.findViewById(R.id.btn_login)).getText().toString());
     }
 
-    // Job 1
     @Test
     public void tenDigitMobileOpensOtpScreenWithTheOtpSentBySmsAlone() {
         LoginActivity activity = launch();
@@ -78,7 +77,6 @@ public class LoginJobsTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(activity));
     }
 
-    // Job 2
     @Test
     public void otpSentVerifiesIntoSessionAndHome() {
         LoginActivity activity = launch();
@@ -107,7 +105,6 @@ public class LoginJobsTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 3
     @Test
     public void resendAfterCountDownReplacesTheOtp() {
         LoginActivity activity = launch();
@@ -125,7 +122,6 @@ public class LoginJobsTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(activity));
     }
 
-    // Job 4
     @Test
     public void otpSmsFillsTheFieldAndVerifies() {
         LoginActivity activity = launch();
@@ -140,7 +136,6 @@ public class LoginJobsTest extends AppTest {
         assertEquals("1", session().get("userid"));
     }
 
-    // Job 5
     @Test
     public void signUpSavesNameAndEmailAndOpensHome() {
         LoginActivity activity = launch();
@@ -176,7 +171,6 @@ public class LoginJobsTest extends AppTest {
         assertNotNull(shadowOf(controller.get()).getLastRequestedPermission());
     }
 
-    // Job 6
     @Test
     public void savedSessionOpensHome() {
         logIn();

@@ -91,7 +91,6 @@ public class OffersJobsTest extends AppTest {
         waitUntil(() -> opens.isInstance(shown(activity)));
     }
 
-    // Job 23
     @Test
     public void offersTabListsCategoriesWithOffersAndOpensOne() {
         HomeActivity home = offersTab();
@@ -108,7 +107,6 @@ public class OffersJobsTest extends AppTest {
         waitForText(home, "No offers found");
     }
 
-    // Job 24
     @Test
     public void categoryListsItsOffersAndOpensOne() {
         HomeActivity home = offersTab();
@@ -119,7 +117,6 @@ public class OffersJobsTest extends AppTest {
         assertEquals("1", shown(home).getArguments().getString("offerId"));
     }
 
-    // Job 25
     @Test
     public void offerDetailShowsShopImageNameDetailsAndEndDate() {
         HomeActivity home = offersTab();
@@ -133,7 +130,6 @@ public class OffersJobsTest extends AppTest {
         waitUntil(() -> shopImage.getDrawable() != null);
     }
 
-    // Job 26
     @Test
     public void todaysOfferListsOnlyOffersRunningToday() {
         AppCompatActivity activity = menu(2);
@@ -151,7 +147,6 @@ public class OffersJobsTest extends AppTest {
         assertTrue(screen(activity).contains("No offers found"));
     }
 
-    // Job 27
     @Test
     public void favouriteVendorsListsTheMarkedVendorsAndOpensTheProfile() throws Exception {
         post("{action:setBooleanFavourite, isFavourite:1, user_idVendor:'103', user_idUser:'1'}");
@@ -162,7 +157,6 @@ public class OffersJobsTest extends AppTest {
         waitForText(activity, "since 2015");
     }
 
-    // Job 28
     @Test
     public void favouriteVendorOffersListTheirRunningOffers() throws Exception {
         post("{action:setBooleanFavourite, isFavourite:1, user_idVendor:'103', user_idUser:'1'}");

@@ -75,7 +75,6 @@ public class VendorProfileTest extends AppTest {
         return shadowOf(RetailerProfileFragment.favourite_image.getBackground()).getCreatedFromResId();
     }
 
-    // Job 14
     @Test
     public void profileShowsDetailsHeadOfficeOtherAddressesOffersAndSlidingImages() {
         VendorActivity activity = openProfile("Sharma Mobiles");
@@ -113,7 +112,6 @@ public class VendorProfileTest extends AppTest {
         assertTrue(screen, screen.contains("Kothrud,Pune\n10:00 AM\n08:30 PM") && screen.contains("Baner,Pune\n11:00 AM\n08:00 PM"));
     }
 
-    // Job 15
     @Test
     public void favouriteMarksTheVendor() throws Exception {
         VendorActivity activity = openProfile("Sharma Mobiles");
@@ -149,7 +147,6 @@ public class VendorProfileTest extends AppTest {
         waitUntil(() -> dialog().contains("Server is busy") && AppDelegate.loadingDialog == null);
     }
 
-    // Job 16
     @Test
     public void rateAndCommentSavesTheRatingAndClosesTheDialog() throws Exception {
         VendorActivity activity = openProfile("Sharma Mobiles");
@@ -176,7 +173,6 @@ public class VendorProfileTest extends AppTest {
         assertEquals("0", averageRating("101"));
     }
 
-    // Job 17
     @Test
     public void mobileLandlineAndCallConfirmThenDialWhenCallPermissionIsHeld() {
         shadowOf(APP).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -210,7 +206,6 @@ public class VendorProfileTest extends AppTest {
         assertEquals("tel:9100000101", shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 
-    // Job 18
     @Test
     public void directionsAskForLocationAndAskAgainWithoutAFusedLocation() {
         VendorActivity activity = openProfile("Sharma Mobiles");
@@ -226,7 +221,7 @@ public class VendorProfileTest extends AppTest {
         assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
-    // Chat button (job 19 starts here)
+    // Chat button
     @Test
     public void chatOpensTheConversationWithTheVendor() throws Exception {
         VendorActivity activity = openProfile("Sharma Mobiles");
