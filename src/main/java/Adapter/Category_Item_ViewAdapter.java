@@ -47,7 +47,7 @@ public class Category_Item_ViewAdapter extends
 		// The screen size is read from the session for every new holder. If the stored text does
 		// not parse as a number, screen_size keeps its last value, which starts at 0.
 		sessionManager = new SessionManager(context);
-		String screenInches = (String) sessionManager.getUserDetails().get(
+		String screenInches = sessionManager.getUserDetails().get(
 				"screen_size");
 		Log.d("screenInches in second", "" + screenInches);
 		try {

@@ -68,7 +68,7 @@ public class FavouriteVender_ListFragment extends Fragment
         recyclerView.setLayoutManager(lLayout);
 
         sessionManager =  new SessionManager(getActivity());
-        user_id = (String) sessionManager.getUserDetails().get("userid");
+        user_id = sessionManager.getUserDetails().get("userid");
 
         connections = new Connections();
 

@@ -61,7 +61,7 @@ public class FavouriteVendor_OfferFragment extends Fragment {
         sessionManager=new SessionManager(getActivity());
         // This id is sent as "user_idUser". If the session holds no "userid", JSONObject.put with
         // a null value drops that key from the request.
-        user_id= (String) sessionManager.getUserDetails().get("userid");
+        user_id= sessionManager.getUserDetails().get("userid");
 
 
         connections=new Connections();

@@ -75,7 +75,7 @@ public class Offer_CategoryFragment extends Fragment {
         GridLayoutManager manager = new GridLayoutManager(getActivity(),1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         sessionManager=new SessionManager(getActivity());
-        user_id= (String) sessionManager.getUserDetails().get("userid");
+        user_id= sessionManager.getUserDetails().get("userid");
 
         connections=new Connections();
         if(connections.hasConnection(getActivity())){

@@ -246,7 +246,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * receiver.
      */
     public ArrayList<ChatHistoryModel> getChatHistoryList(Context context) {
-        String user_id = (String) new SessionManager(context).
+        String user_id = new SessionManager(context).
                 getUserDetails().get("userid");
         SQLiteDatabase db_chat = this.getReadableDatabase();
         String string_sql = "SELECT * FROM " + TABLE_COMM_USERS + " WHERE " + KEY1_SENDER_ID_CHAT + "" + " =?" +
@@ -266,8 +266,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             id_b_column[i] = cursr.getString(2);// ChatReceiverId
             // Picks whichever id is not the logged-in user as the other party. The comparison
             // ignores case, so "AB12" and "ab12" count as the same user.
-            if (((String) session.
-                    getUserDetails().get("userid")).equalsIgnoreCase(id_a_column[i]))
+            if (session.
+                    getUserDetails().get("userid").equalsIgnoreCase(id_a_column[i]))
 
             {
                 other_id[i] = id_b_column[i];
@@ -377,7 +377,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Same result as getChatHistoryList; both key each conversation by commUsersId (column 3).
      */
     public ArrayList<ChatHistoryModel> getChatHistoryListNew(Context context) {
-        String user_id = (String) new SessionManager(context).
+        String user_id = new SessionManager(context).
                 getUserDetails().get("userid");
         SQLiteDatabase db_chat = this.getReadableDatabase();
         String string_sql = "SELECT * FROM " + TABLE_COMM_USERS + " WHERE " + KEY1_SENDER_ID_CHAT + "" + " =?"
@@ -389,7 +389,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String[] id_a_column = new String[cursr.getCount()];
         String[] id_b_column = new String[cursr.getCount()];
         int i = 0;
-        String user_id_session = (String) session.
+        String user_id_session = session.
                 getUserDetails().get("userid");
         while (cursr.moveToNext()) {
             // Column 3 holds commUsersId, the value ChattingList rows are keyed by.

@@ -37,8 +37,8 @@ public class Fragment_Activity extends AppCompatActivity {
 
         if(b!=null)
         {
-            parentCategoryId =(String) b.getString("cat_id");
-            cat_name =(String) b.getString("cat_name");
+            parentCategoryId = b.getString("cat_id");
+            cat_name = b.getString("cat_name");
             header_name.setText(cat_name);
         }
         back_arrow.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class Fragment_Back_Activity extends AppCompatActivity {
 
         if(b!=null)
         {
-            cat_name =(String) b.getString("fragType");
+            cat_name = b.getString("fragType");
             header_name.setText(cat_name);
         }
         if (cat_name.equalsIgnoreCase("Chat")){
