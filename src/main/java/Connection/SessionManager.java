@@ -22,7 +22,7 @@ public class SessionManager {
     SharedPreferences.Editor editor;
 
     public SessionManager(Context context) {
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

@@ -201,7 +201,7 @@ public class Category_ItemFragment extends Fragment
         };
 
         int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
 
         RequestQueue queue = AppDelegate.getRequestQueue(getActivity());

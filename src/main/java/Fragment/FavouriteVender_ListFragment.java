@@ -211,7 +211,7 @@ public class FavouriteVender_ListFragment extends Fragment
                 });
 
         int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
 
         RequestQueue queue = AppDelegate.getRequestQueue(getActivity());

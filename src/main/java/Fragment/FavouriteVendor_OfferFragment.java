@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -100,8 +101,8 @@ public class FavouriteVendor_OfferFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // The 1 is Volley's Request.Method.POST, and the JSON object is sent as the request body.
-        JsonObjectRequest postRequest = new JsonObjectRequest(1, url,jsonObject,
+        // The JSON object is sent as the request body.
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url,jsonObject,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -191,7 +192,7 @@ public class FavouriteVendor_OfferFragment extends Fragment {
         );
         // Uses a 0 ms timeout with one retry. Each retry adds timeout × multiplier to the timeout,
         // so 0 + 0 × 1 keeps both attempts at 0.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request goes on the app's one request queue.
         AppDelegate.getRequestQueue(getActivity()).add(postRequest);
 

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -123,8 +124,8 @@ public class Grand_CategoryFragment extends Fragment {
         AppDelegate.LogE("JSON Params - "+jsonObject.toString());
 
 
-        // The 1 is Request.Method.POST; the JSON object built above becomes the body.
-        JsonObjectRequest postRequest = new JsonObjectRequest(1, url,jsonObject,
+        // The JSON object built above becomes the body.
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url,jsonObject,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -220,7 +221,7 @@ public class Grand_CategoryFragment extends Fragment {
         };
         // Uses a 0 ms timeout with one retry. The backoff adds 0 × 1 per retry, so the timeout
         // stays 0.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppDelegate.getRequestQueue(getActivity()).add(postRequest);
     }
 

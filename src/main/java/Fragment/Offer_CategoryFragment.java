@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -109,7 +110,7 @@ public class Offer_CategoryFragment extends Fragment {
             e.printStackTrace();
         }
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(1, url,jsonObject,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url,jsonObject,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -183,7 +184,7 @@ public class Offer_CategoryFragment extends Fragment {
         }
         );
         // Uses a 0 ms timeout with one retry. Backoff adds timeout × 1, so both attempts keep 0.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppDelegate.getRequestQueue(getActivity()).add(postRequest);
 
     }

@@ -211,7 +211,7 @@ public class Offer_DetailFragment extends Fragment {
         // 1 keeps the timeout unchanged on the single retry. With HttpURLConnection-based stacks,
         // a timeout of 0 means no time limit.
         int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         // The request goes on the app's one request queue.
         RequestQueue queue = AppDelegate.getRequestQueue(getActivity());

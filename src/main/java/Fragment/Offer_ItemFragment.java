@@ -167,7 +167,7 @@ public class Offer_ItemFragment extends Fragment {
         // Same policy as the detail request: a 0 ms timeout, one retry and an unchanged timeout on
         // that retry.
         int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);

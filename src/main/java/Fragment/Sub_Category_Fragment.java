@@ -218,7 +218,7 @@ public class Sub_Category_Fragment extends Fragment {
         // A 0 ms timeout with one retry and a backoff multiplier of 1, matching the offer
         // requests.
         int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         RequestQueue queue = AppDelegate.getRequestQueue(getActivity());
         queue.add(postRequest);

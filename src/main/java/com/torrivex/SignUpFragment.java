@@ -7,6 +7,7 @@ import Connection.SessionManager;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
         ET_Name = (EditText) view.findViewById(R.id.et_signup_name);
         accounts = AccountManager.get(getActivity()).getAccountsByType("com.google");
         connections = new Connections();
-        pref = getActivity().getSharedPreferences(PREF_NAME, 0);
+        pref = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
 
         session = new SessionManager(getActivity());

@@ -59,8 +59,7 @@ public class TabFragment extends Fragment implements RapidFloatingActionContentL
         viewPager = (ViewPager) x.findViewById(R.id.viewpager);
         rfaLayout = (RapidFloatingActionLayout) x.findViewById(R.id.activity_main_rfal);
         rfaBtn = (RapidFloatingActionButton) x.findViewById(R.id.activity_main_rfab);
-        // 0 is View.VISIBLE.
-        rfaLayout.setVisibility(0);
+        rfaLayout.setVisibility(View.VISIBLE);
         // The pages are nested inside this fragment, so they must use the child fragment manager.
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 
@@ -114,7 +113,7 @@ public class TabFragment extends Fragment implements RapidFloatingActionContentL
                 .setResId(R.drawable.today_offer)
                 .setIconNormalColor(0xff7dbdf6)
                 .setIconPressedColor(getResources().getColor(R.color.orange))
-                .setLabelColor(-16421120)
+                .setLabelColor(0xff056f00)
                 .setLabelColor(0xffffffff)
                 .setLabelSizeSp(14)
                 .setLabelBackgroundDrawable(ABShape.generateCornerShapeDrawable(

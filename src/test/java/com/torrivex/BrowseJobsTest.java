@@ -3,6 +3,7 @@ package com.torrivex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import Connection.AppDelegate;
 import Connection.Connections;
 
 import Fragment.Grand_CategoryFragment;
@@ -203,7 +204,7 @@ public class BrowseJobsTest extends AppTest {
         waitForText(activity, "Gupta Electronics");
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        activity.onRequestPermissionsResult(AppDelegate.PERMISSION_REQUEST_ACCESS_LOCATION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         NearByFragment nearBy = tab(activity, NearByFragment.class);
         waitUntil(() -> texts(nearBy.getView()).contains("Sharma Mobiles"));
