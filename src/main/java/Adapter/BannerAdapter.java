@@ -51,16 +51,16 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView((View) arg2);
+    public void destroyItem(View collection, int position, Object view) {
+        ((ViewPager) collection).removeView((View) view);
 
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the page view itself, so an identity check
         // matches a page to its key.
-        return arg0 == ((View) arg1);
+        return view == object;
     }
 
     @Override

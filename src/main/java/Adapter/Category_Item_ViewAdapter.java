@@ -112,13 +112,13 @@ public class Category_Item_ViewAdapter extends
                 int finalRadius = Math.max(v.getWidth(), v.getHeight());
 
                 v.setVisibility(View.VISIBLE);
-                Intent s = new Intent(context, Fragment_Activity.class);
+                Intent intent = new Intent(context, Fragment_Activity.class);
                 Bundle b = new Bundle();
                 b.putString("cat_id", product_id);
                 b.putString("cat_name", product_name);
 
-                s.putExtras(b);
-                context.startActivity(s);
+                intent.putExtras(b);
+                context.startActivity(intent);
 			}
 		});
 

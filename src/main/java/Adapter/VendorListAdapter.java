@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * ListView version of the vendor card list. Row views are cached in a ViewHolder_2 stored as the
+ * ListView version of the vendor card list. Row views are cached in a ViewHolder stored as the
  * row's tag.
  */
 public class VendorListAdapter extends BaseAdapter {
@@ -75,14 +75,14 @@ public class VendorListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent)
     {
         View vi=convertView;
-        ViewHolder_2 holder;
+        ViewHolder holder;
         // View lookups run only when a new row is inflated; a recycled convertView gives back its
         // holder. Data binding and the click listener run for every row.
         if(convertView==null)
 
         {
             vi = inflater.inflate(R.layout.vender_list_item_view, null);
-            holder = new ViewHolder_2();
+            holder = new ViewHolder();
             holder.vender_mobile = (TextView)vi.findViewById(R.id.vender_mob);
             holder.vender_image = (ImageView)vi.findViewById(R.id.vender_image);
             holder.vender_name = (TextView)vi.findViewById(R.id.vender_name);
@@ -96,7 +96,7 @@ public class VendorListAdapter extends BaseAdapter {
         }
         else
         {
-            holder=(ViewHolder_2)vi.getTag();
+            holder=(ViewHolder)vi.getTag();
         }
 
         //getting user id from shared preference
@@ -146,7 +146,7 @@ public class VendorListAdapter extends BaseAdapter {
         return vi;
     }
 
-    public static class ViewHolder_2
+    public static class ViewHolder
     {
         public TextView vender_name,vender_mobile,vender_address ,vender_rate;
         public ImageView vender_image;

@@ -192,7 +192,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
         return mView;
     }
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Toast.makeText(getActivity(),"Failed to connect...",Toast.LENGTH_SHORT).show();
     }
 
@@ -258,7 +258,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
 
     }
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // This runs once connect() succeeds. The last location is read only when the permission is
         // held; otherwise the permission is requested.
         if (AppDelegate.checkPermission(getActivity(), AppDelegate.PERMISSION_REQUEST_ACCESS_LOCATION)) {
@@ -277,12 +277,12 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
      * When the user has already declined once, only a toast is shown and no request is made.
      * ActivityCompat delivers the result to the activity's callback, not directly to a fragment.
      */
-    public static void requestPermission(String strPermission, int perCode, Context _c, Activity _a) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(_a, strPermission)) {
-            Toast.makeText(_c, "GPS permission allows us to access location data. Please allow in App Settings for additional functionality.", Toast.LENGTH_LONG).show();
+    public static void requestPermission(String strPermission, int perCode, Context context, Activity activity) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, strPermission)) {
+            Toast.makeText(context, "GPS permission allows us to access location data. Please allow in App Settings for additional functionality.", Toast.LENGTH_LONG).show();
         }
         else {
-            ActivityCompat.requestPermissions(_a, new String[]{strPermission},perCode);
+            ActivityCompat.requestPermissions(activity, new String[]{strPermission},perCode);
         }
     }
     @Override
@@ -319,7 +319,7 @@ public class RetailerProfileFragment extends Fragment implements View.OnClickLis
 
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         Toast.makeText(getActivity(),"Connection suspended...",Toast.LENGTH_SHORT).show();
 
     }

@@ -54,11 +54,11 @@ public class TabFragment extends Fragment implements RapidFloatingActionContentL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with no parent, so its root layout params are not resolved
         // against the container.
-        View x = inflater.inflate(R.layout.tab_layout, null);
-        tabLayout = (TabLayout) x.findViewById(R.id.tabs);
-        viewPager = (ViewPager) x.findViewById(R.id.viewpager);
-        rfaLayout = (RapidFloatingActionLayout) x.findViewById(R.id.activity_main_rfal);
-        rfaBtn = (RapidFloatingActionButton) x.findViewById(R.id.activity_main_rfab);
+        View view = inflater.inflate(R.layout.tab_layout, null);
+        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        rfaLayout = (RapidFloatingActionLayout) view.findViewById(R.id.activity_main_rfal);
+        rfaBtn = (RapidFloatingActionButton) view.findViewById(R.id.activity_main_rfab);
         rfaLayout.setVisibility(View.VISIBLE);
         // The pages are nested inside this fragment, so they must use the child fragment manager.
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
@@ -137,7 +137,7 @@ public class TabFragment extends Fragment implements RapidFloatingActionContentL
                 rfaBtn,
                 rfaContent
         ).build();
-        return x;
+        return view;
 
     }
 

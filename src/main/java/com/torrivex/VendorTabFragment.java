@@ -47,17 +47,17 @@ public class VendorTabFragment extends Fragment {
 
 
         /** Inflating the layout for this fragment **/
-        View x = inflater.inflate(R.layout.tab_layout, null);
+        View view = inflater.inflate(R.layout.tab_layout, null);
 
-        tabLayout = (TabLayout) x.findViewById(R.id.tabs);
-        viewPager = (ViewPager) x.findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         tabHost = new TabHost(getActivity(), null);
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
         // Must follow setAdapter: tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
         // Start on the vendor list tab
         viewPager.setCurrentItem(1);
-        return x;
+        return view;
     }
 
 
