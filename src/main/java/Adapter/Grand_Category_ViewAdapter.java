@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 
 import com.torrivex.R;
 import com.torrivex.VendorActivity;
-import com.torrivex.VendorTabFragment;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -100,7 +99,6 @@ public class Grand_Category_ViewAdapter  extends RecyclerView.Adapter<Category_I
                 go to VendorActivity when user select any grand child category
                  */
 
-                new VendorTabFragment();
                 Bundle bundle = new Bundle();
                 // Opens VendorActivity with callType tabs[1], search_key "grandChild" and the item
                 // id as vender_id.

@@ -42,8 +42,7 @@ public class Vender_Address_ViewAdapter extends RecyclerView.Adapter<Vender_Addr
 
     @Override
     public Vender_Address_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = null;
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vender_address_view, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vender_address_view, null);
         Vender_Address_ViewHolder viewHolder = new Vender_Address_ViewHolder(view);
         return viewHolder;
     }

@@ -49,8 +49,7 @@ public class Vender_Item_ViewAdapter extends RecyclerView.Adapter<Vender_ListIte
 
     @Override
     public Vender_ListItem_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = null;
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vender_list_item_view, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vender_list_item_view, null);
         Vender_ListItem_ViewHolder viewHolder = new Vender_ListItem_ViewHolder(view);
         return viewHolder;
     }

@@ -41,8 +41,7 @@ public class Vendor_OfferViewAdapter extends RecyclerView.Adapter<Category_Item_
 
     @Override
     public Category_Item_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = null;
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_view, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_view, null);
         Category_Item_ViewHolder viewHolder = new Category_Item_ViewHolder(view);
         return viewHolder;
     }

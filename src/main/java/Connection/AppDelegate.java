@@ -215,12 +215,11 @@ public class AppDelegate {
                     .getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
             View v = mActivity.getCurrentFocus();
             if (v != null) {
-                final View finalV = v;
                 android.os.Handler mHandler = new android.os.Handler();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        inputManager.hideSoftInputFromWindow(finalV.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }, 300);
             }
