@@ -32,7 +32,7 @@ public class Category_Item_ViewAdapter extends
 	List<CategoryModel> list = Collections.emptyList();
 	Context context;
 	SessionManager sessionManager;
-	double screen_size = 00;
+	double screen_size = 0;
 	public Category_Item_ViewAdapter(Context context,
 			List<CategoryModel> list) {
 		this.list = list;

@@ -87,10 +87,10 @@ public class CommentHistoryAdapter extends BaseAdapter {
         if (!Integer.valueOf(position).equals(viewHolder.tv_shop_name.getTag())) {
             viewHolder.replyLayout.setVisibility(View.GONE);
         }
-        viewHolder.tv_shop_name.setTag(Integer.valueOf(position));
-        viewHolder.tv_comment.setTag(Integer.valueOf(position));
-        viewHolder.tv_comment_date.setTag(Integer.valueOf(position));
-        viewHolder.tv_rating.setTag(Integer.valueOf(position));
+        viewHolder.tv_shop_name.setTag(position);
+        viewHolder.tv_comment.setTag(position);
+        viewHolder.tv_comment_date.setTag(position);
+        viewHolder.tv_rating.setTag(position);
         if (commentList.size() > 0) {
             viewHolder.tv_shop_name.setText(commentList.get(position).getShop_name());
             viewHolder.tv_comment.setText("" + commentList.get(position).getComment_made());

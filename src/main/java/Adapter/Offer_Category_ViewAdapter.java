@@ -87,14 +87,14 @@ public class Offer_Category_ViewAdapter  extends RecyclerView.Adapter<Category_o
                 String grandChildCategoryId = itemsList.get(position).getOffer_id();
                 Log.d("its grandChild", grandChildCategoryId);
 
-                android.support.v4.app.Fragment someFragment = new Offer_ItemFragment();
+                Fragment someFragment = new Offer_ItemFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("grandChildCategoryId", grandChildCategoryId);
                 someFragment.setArguments(bundle);
 
                 // context must be a FragmentActivity, or this cast throws ClassCastException.
-                android.support.v4.app.FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Added to the back stack so Back returns to this list.
                 fragmentTransaction.addToBackStack("");
                 fragmentTransaction.replace(R.id.containerView, someFragment);

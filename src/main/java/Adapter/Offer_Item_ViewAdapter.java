@@ -83,14 +83,14 @@ public class Offer_Item_ViewAdapter  extends RecyclerView.Adapter<Category_Item_
             public void onClick(View v) {
 
                 String offer_id = itemsList.get(position).getOffer_id();
-                android.support.v4.app.Fragment someFragment = new Offer_DetailFragment();
+                Fragment someFragment = new Offer_DetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("offerId", offer_id);
                 someFragment.setArguments(bundle); // data being sent to Offer_DetailFragment
 
                 // context must be a FragmentActivity, or this cast throws ClassCastException.
-                android.support.v4.app.FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Added to the back stack so Back returns to the offer list.
                 fragmentTransaction.addToBackStack("");
                 fragmentTransaction.replace(R.id.containerView, someFragment);

@@ -164,14 +164,14 @@ public class Sub_Category_ViewAdapter  extends RecyclerView.Adapter<Category_Ite
                 // Only "1", in any case, opens Grand_CategoryFragment in containerView. Any other
                 // value goes straight to VendorActivity.
                 if(hasGrandChild.equalsIgnoreCase("1")){
-                    android.support.v4.app.Fragment someFragment = new Grand_CategoryFragment();
+                    Fragment someFragment = new Grand_CategoryFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("parentCategoryId", parentCategoryId);
                     bundle.putString("childCategoryId", childCategoryId);
                     someFragment.setArguments(bundle); // data being sent to Grand_CategoryFragment
 
-                    android.support.v4.app.FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                    android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     // Added to the back stack so Back returns to the sub-category list.
                     fragmentTransaction.addToBackStack("");
                     fragmentTransaction.replace(R.id.containerView, someFragment);

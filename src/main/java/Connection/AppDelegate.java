@@ -339,8 +339,7 @@ public class AppDelegate {
 
     public static void showLoadingDialog(Context mContext){
         try {
-            //noinspection SimplifiableIfStatement,RedundantIfStatement
-            if (loadingDialog == null || !((mContext != null ? false : true) | loadingDialog.isShowing())){
+            if (loadingDialog == null || (mContext != null && !loadingDialog.isShowing())){
                 loadingDialog = new Dialog(mContext);
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 loadingDialog.setContentView(R.layout.progress_bar);
