@@ -212,7 +212,7 @@ public class AppDelegate {
     public static void hideKeyBoard(final Activity mActivity) {
         if (mActivity != null) {
             final InputMethodManager inputManager = (InputMethodManager) mActivity
-                    .getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
             View v = mActivity.getCurrentFocus();
             if (v != null) {
                 android.os.Handler mHandler = new android.os.Handler();

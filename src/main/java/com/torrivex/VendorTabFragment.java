@@ -39,7 +39,7 @@ public class VendorTabFragment extends Fragment {
 
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Statics are replaced on every view creation and cleared when the view is destroyed, so
         // they refer to the most recently created view.
         connections = new Connections();
